@@ -1,0 +1,85 @@
+package hr.obderia.b24.ziisc.ui.components;
+
+import hr.obderia.b24.ziisc.ui.components.configurator.ConfigureHandler;
+import hr.obderia.b24.ziisc.ui.components.frame.common.MenuBar;
+import hr.obderia.b24.ziisc.ui.components.frame.panel.ContentPanel;
+import hr.obderia.b24.ziisc.ui.components.splash.SplashScreenUtil;
+import hr.obderia.b24.ziisc.ui.components.tray.SignatureTrayIcon;
+import hr.obderia.b24.ziisc.ui.controller.Controller;
+
+import java.net.URL;
+
+import javax.help.HelpSet;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.jdesktop.application.SingleFrameApplication;
+
+public class SignatureApplication extends SingleFrameApplication {	
+	private static Log log = LogFactory.getLog(SignatureApplication.class);
+	
+	private SignatureTrayIcon trayIcon;
+	private JFrame mainFrame;
+	private MenuBar menuBar;
+	private JPanel contentPanel;
+	
+    public static void main(String[] args) {  	
+    	String arguments = "args: ";
+    	for (String arg : args) {
+    		arguments += arg + " ";
+    	}
+    	log.info(arguments);
+    	
+    	// The splash is shown before the arguments are checked and is closed only at the end of
+    	// startup().
+    	SplashScreenUtil.popupSplashScreen();
+
+    	// Without arguments, an unconfigured installation opens the configurator instead of the
+    	// main window. Only a single "configure" argument is accepted; anything else is logged and
+    	// no window is launched.
+    	if (args.length == 0) { // pokretanje bez parametara
+    		if (!ConfigureHandler.getInstance().isConfigured()) {
+    			ConfigureHandler.getInstance().launch(); 			
+    		} else {
+    			launch(SignatureApplication.class, args);
+    		}
+    	} else if (args.length == 1 && "configure".equals(args[0])) { // configure: ponovno podešavanje aplikacije
+    		ConfigureHandler.getInstance().launch();
+    	} else {
+    		log.error("Nepodržani cmd-line parametri");
+    	}
+    }
+
+    protected void startup() {               
+
+		mainFrame = getMainFrame();
+		Controller.getInstance().setMainFrame(mainFrame);
+				
+		HelpSet helpSet = null;
+		try {
+			URL hsURL = this.getClass().getResource("/help/signature.hs");
+			helpSet = new HelpSet(null, hsURL);
+		} catch (Exception ee) {
+			log.error("HelpSet not found", ee);
+		}
+		// A missing help set is logged and null is stored, so startup continues without help.
+		Controller.getInstance().setHelpSet(helpSet);
+		
+        menuBar = new MenuBar();  
+        Controller.getInstance().setMenuBar(menuBar);
+	    mainFrame.setJMenuBar(menuBar);  	
+        
+        contentPanel = new ContentPanel();   
+        show(contentPanel);
+        mainFrame.pack();
+        
+        // Keeps the horizontal position after pack() but moves the window to the top of the
+        // screen.
+        mainFrame.setLocation(mainFrame.getLocation().x, 0);
+
+        SplashScreenUtil.closeSplashScreen();
+    }        
+    
+}
