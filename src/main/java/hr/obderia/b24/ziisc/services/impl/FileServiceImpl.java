@@ -53,6 +53,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.tika.metadata.Metadata;
 import org.apache.tika.parser.AutoDetectParser;
+import org.apache.tika.parser.ParseContext;
 import org.apache.tika.parser.Parser;
 import org.apache.tika.sax.BodyContentHandler;
 import org.w3c.dom.Document;
@@ -261,7 +262,7 @@ public class FileServiceImpl implements FileService {
 			// the content bytes.
 			metadata.set(Metadata.RESOURCE_NAME_KEY, attachment.getName());
 			Parser parser = new AutoDetectParser();
-			parser.parse(is, contentHandler, metadata);
+			parser.parse(is, contentHandler, metadata, new ParseContext());
 			mimeType = metadata.get(Metadata.CONTENT_TYPE);
 		} catch (Exception e) {
 			this.log.debug(e.getMessage(), e);

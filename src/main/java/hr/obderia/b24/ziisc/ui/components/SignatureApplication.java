@@ -24,6 +24,7 @@ public class SignatureApplication extends SingleFrameApplication {
 	private JFrame mainFrame;
 	private MenuBar menuBar;
 	private JPanel contentPanel;
+	private boolean configure;
 	
     public static void main(String[] args) {  	
     	String arguments = "args: ";
@@ -32,27 +33,34 @@ public class SignatureApplication extends SingleFrameApplication {
     	}
     	log.info(arguments);
     	
-    	// The splash is shown before the arguments are checked and is closed only at the end of
-    	// startup().
+    	// The splash is shown before the arguments are checked and is closed at the end of
+    	// startup(), or when the configurator opens.
     	SplashScreenUtil.popupSplashScreen();
 
-    	// Without arguments, an unconfigured installation opens the configurator instead of the
-    	// main window. Only a single "configure" argument is accepted; anything else is logged and
-    	// no window is launched.
-    	if (args.length == 0) { // pokretanje bez parametara
-    		if (!ConfigureHandler.getInstance().isConfigured()) {
-    			ConfigureHandler.getInstance().launch(); 			
-    		} else {
-    			launch(SignatureApplication.class, args);
-    		}
-    	} else if (args.length == 1 && "configure".equals(args[0])) { // configure: ponovno podešavanje aplikacije
-    		ConfigureHandler.getInstance().launch();
+    	// Only a single "configure" argument is accepted; anything else is logged, the splash is
+    	// closed and no window is launched. The configurator reads its texts from the
+    	// application's resource maps, so it too is opened from the launched application.
+    	if (args.length == 0 || (args.length == 1 && "configure".equals(args[0]))) {
+    		launch(SignatureApplication.class, args);
     	} else {
     		log.error("Nepodržani cmd-line parametri");
+    		SplashScreenUtil.closeSplashScreen();
     	}
     }
 
+    @Override
+    protected void initialize(String[] args) {
+    	configure = args.length == 1;
+    }
+
     protected void startup() {               
+    	// Without arguments, an unconfigured installation opens the configurator instead of the
+    	// main window; "configure" always opens it.
+    	if (configure || !ConfigureHandler.getInstance().isConfigured()) { // configure: ponovno podešavanje aplikacije
+    		ConfigureHandler.getInstance().launch();
+    		return;
+    	}
+
 
 		mainFrame = getMainFrame();
 		Controller.getInstance().setMainFrame(mainFrame);

@@ -791,7 +791,7 @@ public class Controller {
 	        		null, new Object[] { "OK", "CANCEL" }, "");
 	        if (res == JOptionPane.OK_OPTION) {
 	        	file = new File(ConfigureHandler.draftsFolder+
-	        			File.separator+filename.getText()+".g2b");
+	        			File.separator+filename.getText()+".b2g");
 	        } else {
 	        	log.info("Save command cancelled by user.");
 	        	return;

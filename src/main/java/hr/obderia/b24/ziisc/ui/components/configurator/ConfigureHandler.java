@@ -264,11 +264,12 @@ public class ConfigureHandler {
 	public void doWriteConfiguration() {
 		log.info("Creating configuration files and folders ...");
 
-		// create files and folders
-		File drafts = new File(draftsFolder);
-		File sent = new File(sentFolder);
-		File inbox = new File(inboxFolder);
-		File archive = new File(archiveFolder);
+		// create files and folders in the documents folder typed in the dialog
+		String documentsDir = configureJDialog.b2gDocumentsDirTextField.getText();
+		File drafts = new File(documentsDir, "drafts");
+		File sent = new File(documentsDir, "sent");
+		File inbox = new File(documentsDir, "inbox");
+		File archive = new File(documentsDir, "archive");
 		File configPropertiesFile = new File(configFile);
 
 		try {

@@ -150,14 +150,18 @@ public class DocumentsTable extends JXTable {
                                                                 // row in focus
         // ako je tabela poslatih poruka i klik je na kolonu 5 (sentStatus)
         if (model.listType == 1 && this.getSelectedColumn() == 5) {
+            // The view row (sorted) is turned into the model row of this page, and that into the
+            // absolute index of model.documents.
+            int modelRow = convertRowIndexToModel(selectedRow);
+            int documentIndex = modelRow + model.getPageOffset() * model.getPageSize();
             // The cast requires column 5 of the sent list to hold a String.
-            String status = (String) model.getValueAt(selectedRow, this.getSelectedColumn());
+            String status = (String) model.getValueAt(modelRow, this.getSelectedColumn());
             // A fault shows the SOAP fault message and an unknown status fetches the sent
             // document. Both can change a row, so only they reach the refresh below.
             if (model.sentStatusFAULT.equals(status)) {
-                Controller.getInstance().doShowSOAPFaultMessage(selectedRow);
+                Controller.getInstance().doShowSOAPFaultMessage(documentIndex);
             } else if (model.sentStatusUNKNOWN.equals(status)) {
-                Controller.getInstance().doGetSentDocument(selectedRow);
+                Controller.getInstance().doGetSentDocument(documentIndex);
             } else {
                 return;// za očitavanje ispravno poslanih dokumenata ne radi
                        // ništa

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the commercial net.croz.pki library (served by no registry): only the members this
+ * program calls, doing the work with the JDK (javax.xml.crypto.dsig, PKIX).
+ */
+package net.croz.pki.signature.xml.validation;
+
+public class SignatureValidationError {
+
+	private String description;
+
+	public SignatureValidationError(String description) {
+		this.description = description;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}
