@@ -4,6 +4,7 @@
  */
 package net.croz.pki.keystore;
 
+import java.security.AuthProvider;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.util.concurrent.CancellationException;
@@ -25,7 +26,8 @@ public class KeyStoreBuilder {
 	}
 
 	/**
-	 * Asks the callback for the PIN and logs in to the token.
+	 * Asks the callback for the PIN and logs in to the token with it (an earlier login of the
+	 * token is ended first).
 	 */
 	public KeyStore build(PasswordCallback callback) throws KeyStoreInitializationException {
 		try {
@@ -34,6 +36,9 @@ public class KeyStoreBuilder {
 			throw new KeyStoreInitializationException("Login canceled", e, true, false);
 		}
 		try {
+			if (provider instanceof AuthProvider) {
+				((AuthProvider) provider).logout();
+			}
 			KeyStore keyStore = KeyStore.getInstance(type, provider);
 			keyStore.load(null, callback.prompt());
 			return keyStore;

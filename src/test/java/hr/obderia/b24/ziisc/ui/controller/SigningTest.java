@@ -1,0 +1,273 @@
+package hr.obderia.b24.ziisc.ui.controller;
+
+import static hr.obderia.b24.ziisc.GuiTestSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hr.obderia.b24.ziisc.GuiTestSupport;
+import hr.obderia.b24.ziisc.services.impl.CertificateServiceImpl;
+import hr.obderia.b24.ziisc.services.impl.PrivateKeyStoreUtil;
+import hr.obderia.b24.ziisc.ui.components.configurator.ConfigureHandler;
+import hr.obderia.b24.ziisc.ui.components.frame.panel.BasicDocumentForm;
+import hr.obderia.b24.ziisc.ui.components.frame.panel.MainDocumentPanel;
+import hr.obderia.b24.ziisc.ui.components.frame.view.DocumentsTable;
+
+import java.awt.Dialog;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+
+import javax.swing.JTextField;
+
+import net.croz.pki.certificate.validation.CertificateValidationResult.CertificateValidity;
+import net.croz.pki.signature.xml.validation.SignatureValidationResult;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+/**
+ * Signing drafts with the test token (SoftHSM, see stubs/setup-token.sh), removing and checking
+ * signatures, and saving a certificate.
+ */
+class SigningTest {
+
+	static final String SIGNER = "CN=Ivan Horvat (potpis),O=Test d.o.o.,C=HR";
+	static DocumentsTable table;
+
+	@BeforeAll
+	static void prepare() throws Exception {
+		configure();
+		for (String name : new String[] { "potpis", "soft", "odustani", "mjesto", "ukloni", "izmijeni", "nepouzdan" }) {
+			writeDocument(new File(documents, "drafts"), name, "NCTSHR", "IE015", "sadrzaj " + name);
+		}
+		GuiTestSupport.start();
+		table = controller.documentContentPanel.listDocumentsPanel.documentsTable;
+	}
+
+	@AfterAll
+	static void end() {
+		shutdown();
+	}
+
+	static MainDocumentPanel open(String name) throws Exception {
+		click(controller.navigatorButtonPanel, "Nacrti");
+		int row = onEdt(() -> {
+			for (int i = 0; i < table.getRowCount(); i++) {
+				if ((name + ".b2g").equals(table.getValueAt(i, 0))) {
+					return i;
+				}
+			}
+			return -1;
+		});
+		doubleClick(table, row);
+		return onEdt(() -> (MainDocumentPanel) controller.documentContentPanel.mainTabbedPane.getSelectedComponent());
+	}
+
+	/**
+	 * Sign: the service's server time first (its PIN and, once, the authentication certificate;
+	 * no service here), then the signing PIN.
+	 */
+	static void startSigning(BasicDocumentForm form, String signingPin) throws Exception {
+		later(() -> form.signatureButton.doClick());
+		answerPin(PIN);
+		Dialog next = dialog();
+		if ("Certifikat za autentikaciju".equals(next.getTitle())) {
+			click(next, "OK");
+			next = dialog();
+		}
+		type(next, signingPin);
+		click(next, "OK");
+	}
+
+	/**
+	 * Signs and saves an open draft with the card; returns the saved file.
+	 */
+	static File signAndSave(MainDocumentPanel panel) throws Exception {
+		BasicDocumentForm form = panel.documentTabbedPanel.basicDocumentForm;
+		startSigning(form, PIN);
+		Dialog signature = dialog();
+		assertEquals("Potpisivanje dokumenta", signature.getTitle());
+		click(signature, "Potpi\u0161i");
+		later(() -> form.saveButton.doClick());
+		idle();
+		return panel.documentFile;
+	}
+
+	static Node signatureOf(File file) {
+		return controller.fileService.openAsDocument(file, true)
+				.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature").item(0);
+	}
+
+	@Test
+	void aSignedDraftIsSavedSignedListedWithItsSignerAndLocked() throws Exception {
+		MainDocumentPanel panel = open("potpis");
+		BasicDocumentForm form = panel.documentTabbedPanel.basicDocumentForm;
+		File file = signAndSave(panel);
+		assertNotNull(controller.fileService.loadB2GDocument(file).getSignature());
+		Document document = controller.fileService.openAsDocument(file, true);
+		assertEquals("Zagreb", document.getElementsByTagName("xades:City").item(0).getTextContent());
+		assertEquals(ConfigureHandler.CONFIG_POLICY_IDENTIFIER, document.getElementsByTagName("xades:Identifier").item(0).getTextContent());
+		assertEquals("Obri\u0161i potpis", form.signatureButton.getText());
+		assertFalse(form.descriptionTextField.isEnabled());
+		assertFalse(form.saveButton.isEnabled());
+
+		later(() -> panel.signaturesStatusPanel.verifyClientSignatureButton.doClick());
+		idle();
+		String status = panel.signaturesStatusPanel.clientSignature.getText();
+		assertTrue(status.contains(SIGNER), status);
+		assertTrue(panel.signaturesStatusPanel.sendButton.isEnabled());
+		later(() -> panel.signaturesStatusPanel.clientSignature.dispatchEvent(
+				new MouseEvent(panel.signaturesStatusPanel.clientSignature, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		Dialog details = dialog();
+		assertEquals("Detalji provjere potpisa", details.getTitle());
+		click(details, "OK");
+
+		click(controller.navigatorButtonPanel, "Nacrti");
+		int row = onEdt(() -> {
+			for (int i = 0; i < table.getRowCount(); i++) {
+				if ("potpis.b2g".equals(table.getValueAt(i, 0))) {
+					return i;
+				}
+			}
+			return -1;
+		});
+		assertEquals(SIGNER, onEdt(() -> table.getValueAt(row, 4)));
+		assertEquals(Boolean.TRUE, onEdt(() -> table.getValueAt(row, 5)));
+	}
+
+	@Test
+	void theSoftKeystoreSignsToo() throws Exception {
+		ConfigureHandler.CONFIG_USE_CARD_FOR_SIGNATURE = false;
+		try {
+			File file = signAndSave(open("soft"));
+			assertTrue(controller.certificateService.getSignatureValidationResult(signatureOf(file), true).isValid());
+		} finally {
+			ConfigureHandler.CONFIG_USE_CARD_FOR_SIGNATURE = true;
+		}
+	}
+
+	@Test
+	void aWrongPinShowsItsMessageAndCancelSignsNothing() throws Exception {
+		MainDocumentPanel panel = open("odustani");
+		BasicDocumentForm form = panel.documentTabbedPanel.basicDocumentForm;
+		startSigning(form, "0000");
+		Dialog wrong = dialog();
+		assertEquals("Pogre\u0161an pin!", message(wrong));
+		click(wrong, "OK");
+		assertFalse(panel.isSigned);
+
+		later(() -> form.signatureButton.doClick());
+		answerPin(PIN);
+		click(dialog(), "CANCEL");
+		idle();
+		assertTrue(noDialog());
+		assertFalse(panel.isSigned);
+		assertEquals("Potpi\u0161i", form.signatureButton.getText());
+	}
+
+	@Test
+	void everyPlaceFieldMustBeFilledAndCancelLeavesTheDraftUnsigned() throws Exception {
+		MainDocumentPanel panel = open("mjesto");
+		startSigning(panel.documentTabbedPanel.basicDocumentForm, PIN);
+		Dialog signature = dialog();
+		JTextField city = find(signature, JTextField.class, f -> "Zagreb".equals(f.getText()));
+		onEdt(() -> city.setText(""));
+		click(signature, "Potpi\u0161i");
+		Dialog refused = dialog();
+		assertEquals("Sva polja moraju biti popunjena!", message(refused));
+		click(refused, "OK");
+		assertTrue(signature.isShowing());
+		click(signature, "Odustani");
+		assertNull(controller.signatureDialogParams);
+		assertFalse(panel.isSigned);
+	}
+
+	@Test
+	void aRemovedSignatureIsSavedUnsigned() throws Exception {
+		File file = signAndSave(open("ukloni"));
+		MainDocumentPanel panel = open("ukloni");
+		BasicDocumentForm form = panel.documentTabbedPanel.basicDocumentForm;
+		assertEquals("Obri\u0161i potpis", form.signatureButton.getText());
+		later(() -> form.signatureButton.doClick());
+		idle();
+		assertTrue(form.saveButton.isEnabled());
+		later(() -> form.saveButton.doClick());
+		idle();
+		assertNull(controller.fileService.loadB2GDocument(file).getSignature());
+		assertEquals("Potpi\u0161i", form.signatureButton.getText());
+	}
+
+	@Test
+	void aChangedDocumentFailsTheCheckWithItsErrorInCroatian() throws Exception {
+		File file = signAndSave(open("izmijeni"));
+		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("sadrzaj izmijeni", "drugi sadrzaj"));
+		MainDocumentPanel panel = open("izmijeni");
+		later(() -> panel.signaturesStatusPanel.verifyClientSignatureButton.doClick());
+		idle();
+		assertTrue(panel.signaturesStatusPanel.clientSignature.getText().contains(SIGNER));
+		assertFalse(panel.signaturesStatusPanel.sendButton.isEnabled());
+		later(() -> panel.signaturesStatusPanel.clientSignature.dispatchEvent(
+				new MouseEvent(panel.signaturesStatusPanel.clientSignature, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		Dialog details = dialog();
+		assertTrue(message(details).contains("Potpisani sadr\u017eaj je promijenjen."), message(details));
+		click(details, "OK");
+	}
+
+	@Test
+	void anUntrustedOrExpiredSignerIsNotValid() throws Exception {
+		File file = signAndSave(open("nepouzdan"));
+		KeyStore trusted = CertificateServiceImpl.trustKeyStore;
+		KeyStore empty = KeyStore.getInstance("JKS");
+		empty.load(null, null);
+		CertificateServiceImpl.trustKeyStore = empty;
+		try {
+			SignatureValidationResult untrusted = controller.certificateService.getSignatureValidationResult(signatureOf(file), true);
+			assertTrue(untrusted.isSignatureValid());
+			assertEquals(CertificateValidity.INVALID, untrusted.getCertificateValidity());
+			assertEquals("certificate.untrusted", untrusted.getCertificateValidationResult().getErrors()[0].getDescription());
+		} finally {
+			CertificateServiceImpl.trustKeyStore = trusted;
+		}
+
+		// a signing time after the certificate's end
+		KeyStore[] token = new KeyStore[1];
+		later(() -> token[0] = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.CARD_KEYSTORE).initPrivateKeystore());
+		answerPin(PIN);
+		waitFor(() -> token[0] != null);
+		GregorianCalendar late = new GregorianCalendar(2040, 0, 1);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("alias", "sign");
+		Document document = controller.fileService.openAsDocument(new File(documents, "drafts/mjesto.b2g"), true);
+		controller.signatureBuilder = controller.certificateService.getSignatureBuilder(params, token[0], late);
+		controller.signAndSaveDocument(new File(dir, "kasno.b2g"), "RequestHeaderId", "ContentId", document);
+		SignatureValidationResult expired = controller.certificateService.getSignatureValidationResult(signatureOf(new File(dir, "kasno.b2g")), true);
+		assertTrue(expired.isSignatureValid());
+		assertFalse(expired.isValid());
+		assertEquals("certificate.expired", expired.getCertificateValidationResult().getErrors()[0].getDescription());
+	}
+
+	@Test
+	void aCertificateFromTheCardIsSavedForKeytool() throws Exception {
+		File saved = new File(dir, "potpis.cer");
+		later(() -> controller.doHelpSaveCert());
+		answerPin(PIN);
+		Dialog choice = dialog();
+		assertEquals("Spremanje certifikata", choice.getTitle());
+		click(choice, "OK");
+		chooseFile(dialog(), saved);
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-printcert", "-file",
+				saved.getPath()).redirectErrorStream(true).start();
+		String printed = new String(keytool.getInputStream().readAllBytes());
+		assertEquals(0, keytool.waitFor(), printed);
+		assertTrue(printed.contains("Ivan Horvat"), printed);
+	}
+}
