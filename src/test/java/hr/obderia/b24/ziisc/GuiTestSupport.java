@@ -296,6 +296,20 @@ public class GuiTestSupport {
 	}
 
 	/**
+	 * The view row showing the named document, or -1.
+	 */
+	public static int row(JTable table, String name) throws Exception {
+		return onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (name.equals(table.getValueAt(row, 0))) {
+					return row;
+				}
+			}
+			return -1;
+		});
+	}
+
+	/**
 	 * Double-clicks a row of a table.
 	 */
 	public static void doubleClick(JTable table, int row) throws Exception {

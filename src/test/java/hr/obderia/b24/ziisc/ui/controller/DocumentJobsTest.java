@@ -65,20 +65,10 @@ class DocumentJobsTest {
 		return onEdt(() -> (MainDocumentPanel) tabs.getSelectedComponent());
 	}
 
-	static int row(String name) throws Exception {
-		return onEdt(() -> {
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (name.equals(table.getValueAt(row, 0))) {
-					return row;
-				}
-			}
-			return -1;
-		});
-	}
 
 	static void select(String folderButton, String name) throws Exception {
 		click(controller.navigatorButtonPanel, folderButton);
-		int row = row(name);
+		int row = row(table, name);
 		onEdt(() -> table.setRowSelectionInterval(row, row));
 		idle();
 	}
@@ -163,7 +153,7 @@ class DocumentJobsTest {
 	void aDraftOpensFromTheListWithItsFormTreeTextAndPayload() throws Exception {
 		click(controller.navigatorButtonPanel, "Nacrti");
 		int before = onEdt(() -> tabs.getTabCount());
-		doubleClick(table, row("stari.b2g"));
+		doubleClick(table, row(table, "stari.b2g"));
 		assertEquals(before + 1, onEdt(() -> tabs.getTabCount()));
 		MainDocumentPanel panel = selectedTab();
 		assertEquals("stari.b2g", onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
@@ -197,7 +187,7 @@ class DocumentJobsTest {
 	@Test
 	void aSentDocumentIsReadOnlyAndItsAttachButtonSavesThePayload() throws Exception {
 		select("Poslano", "poslan.b2g");
-		doubleClick(table, row("poslan.b2g"));
+		doubleClick(table, row(table, "poslan.b2g"));
 		BasicDocumentForm form = selectedTab().documentTabbedPanel.basicDocumentForm;
 		assertFalse(form.saveButton.isVisible());
 		assertFalse(form.signatureButton.isVisible());
@@ -212,7 +202,7 @@ class DocumentJobsTest {
 	@Test
 	void openingAnInboxDocumentMarksItRead() throws Exception {
 		select("Primljeno", "primljen.b2g");
-		doubleClick(table, row("primljen.b2g"));
+		doubleClick(table, row(table, "primljen.b2g"));
 		assertTrue(new File(documents, "inbox/primljen.b2g.marker").exists());
 	}
 
@@ -239,7 +229,7 @@ class DocumentJobsTest {
 	@Test
 	void anEditedDraftIsMarkedAndSavedAgain() throws Exception {
 		select("Nacrti", "uredi.b2g");
-		doubleClick(table, row("uredi.b2g"));
+		doubleClick(table, row(table, "uredi.b2g"));
 		BasicDocumentForm form = selectedTab().documentTabbedPanel.basicDocumentForm;
 		typeInto(form.descriptionTextField, "Izmijenjeni opis");
 		assertEquals("*uredi.b2g", onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
@@ -263,7 +253,7 @@ class DocumentJobsTest {
 		}
 		assertEquals("(" + controller.fileService.documentCounter(new File(documents, "sent")) + ")",
 				controller.navigatorButtonPanel.sentCounterLabel.getText());
-		assertEquals(-1, row("brisi.b2g"));
+		assertEquals(-1, row(table, "brisi.b2g"));
 	}
 
 	@Test
@@ -275,6 +265,6 @@ class DocumentJobsTest {
 		assertFalse(new File(documents, "inbox/arhiviraj.b2g").exists());
 		assertFalse(new File(documents, "inbox/arhiviraj.b2g.marker").exists());
 		assertTrue(controller.navigatorButtonPanel.archiveButton.isSelected());
-		assertTrue(row("arhiviraj.b2g") >= 0);
+		assertTrue(row(table, "arhiviraj.b2g") >= 0);
 	}
 }

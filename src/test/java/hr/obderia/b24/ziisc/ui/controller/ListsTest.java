@@ -78,22 +78,9 @@ class ListsTest {
 		fileService.saveB2GDocument(file, document);
 	}
 
-	/**
-	 * The view row showing the named document.
-	 */
-	static int row(String name) throws Exception {
-		return onEdt(() -> {
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (name.equals(table.getValueAt(row, 0))) {
-					return row;
-				}
-			}
-			return -1;
-		});
-	}
 
 	static Object cell(String name, int column) throws Exception {
-		int row = row(name);
+		int row = row(table, name);
 		return onEdt(() -> table.getValueAt(row, column));
 	}
 
@@ -150,10 +137,10 @@ class ListsTest {
 		click(controller.navigatorButtonPanel, "Primljeno");
 		pick(navigator.filterComboBox, ListNavigatorPanel.FILTER_COMBO_BOX_RESP);
 		assertEquals(2, onEdt(() -> table.getRowCount()));
-		assertEquals(-1, row("carinski.b2g"));
+		assertEquals(-1, row(table, "carinski.b2g"));
 		pick(navigator.filterComboBox, ListNavigatorPanel.FILTER_COMBO_BOX_SRVC);
 		assertEquals(2, onEdt(() -> table.getRowCount()));
-		assertEquals(-1, row("RESP_moj.b2g"));
+		assertEquals(-1, row(table, "RESP_moj.b2g"));
 		pick(navigator.filterComboBox, ListNavigatorPanel.FILTER_COMBO_BOX_ALL);
 		assertEquals(3, onEdt(() -> table.getRowCount()));
 	}
@@ -225,7 +212,7 @@ class ListsTest {
 				: table.model.documents[1].getName().equals("a-fault.b2g") ? 1 : 2;
 		SortOrder order = modelRow == 0 ? SortOrder.DESCENDING : SortOrder.ASCENDING;
 		onEdt(() -> table.sorter.setSortKeys(Collections.singletonList(new RowSorter.SortKey(0, order))));
-		int viewRow = row("a-fault.b2g");
+		int viewRow = row(table, "a-fault.b2g");
 		assertTrue(viewRow != modelRow);
 		later(() -> table.changeSelection(viewRow, 5, false, false));
 		Dialog fault = dialog();

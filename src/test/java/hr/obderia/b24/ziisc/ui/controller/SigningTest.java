@@ -60,15 +60,7 @@ class SigningTest {
 
 	static MainDocumentPanel open(String name) throws Exception {
 		click(controller.navigatorButtonPanel, "Nacrti");
-		int row = onEdt(() -> {
-			for (int i = 0; i < table.getRowCount(); i++) {
-				if ((name + ".b2g").equals(table.getValueAt(i, 0))) {
-					return i;
-				}
-			}
-			return -1;
-		});
-		doubleClick(table, row);
+		doubleClick(table, row(table, name + ".b2g"));
 		return onEdt(() -> (MainDocumentPanel) controller.documentContentPanel.mainTabbedPane.getSelectedComponent());
 	}
 
@@ -132,14 +124,7 @@ class SigningTest {
 		click(details, "OK");
 
 		click(controller.navigatorButtonPanel, "Nacrti");
-		int row = onEdt(() -> {
-			for (int i = 0; i < table.getRowCount(); i++) {
-				if ("potpis.b2g".equals(table.getValueAt(i, 0))) {
-					return i;
-				}
-			}
-			return -1;
-		});
+		int row = row(table, "potpis.b2g");
 		assertEquals(SIGNER, onEdt(() -> table.getValueAt(row, 4)));
 		assertEquals(Boolean.TRUE, onEdt(() -> table.getValueAt(row, 5)));
 	}
