@@ -158,6 +158,7 @@ class DocumentJobsTest {
 		MainDocumentPanel panel = selectedTab();
 		assertEquals("stari.b2g", onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
 		assertEquals("Opis stari", panel.documentTabbedPanel.basicDocumentForm.descriptionTextField.getText());
+		assertEquals("B2G dokument", panel.documentTabbedPanel.getTitleAt(1));
 		assertTrue(panel.documentTabbedPanel.basicDocumentForm.saveButton.isVisible());
 		assertTrue(panel.documentTabbedPanel.displayB2GDocumentPanel.textArea.getText().contains("b2g:B2GDocument"));
 		assertEquals("b2g:B2GDocument", onEdt(() -> ((Node) panel.documentTabbedPanel.displayB2GDocumentPanel.treeTablePanel.treeTable.getValueAt(0, 0)).getNodeName()));
