@@ -14,7 +14,6 @@ import java.util.Locale;
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
 import javax.xml.soap.Detail;
-import javax.xml.soap.SOAPException;
 import javax.xml.ws.soap.SOAPFaultException;
 
 import net.croz.pki.signature.xml.validation.SignatureValidationResult;
@@ -165,11 +164,11 @@ public class SendTask extends Task {
 			String faultString = soapFaultException.getFault().getFaultString();
 
 			String faultReason = "";
-			// If the reason text for the default locale cannot be read, the fault string is used
-			// instead.
+			// If the reason text for the default locale cannot be read (SOAP 1.1 has none), the fault
+			// string is used instead.
 			try {
 				faultReason = soapFaultException.getFault().getFaultReasonText(Locale.getDefault());
-			} catch (SOAPException e1) {
+			} catch (Exception e1) {
 				faultReason = faultString;
 			}
 

@@ -1,5 +1,6 @@
 package hr.obderia.b24.ziisc.ui.components;
 
+import hr.obderia.b24.ziisc.services.impl.WatcherService;
 import hr.obderia.b24.ziisc.ui.components.configurator.ConfigureHandler;
 import hr.obderia.b24.ziisc.ui.components.frame.common.MenuBar;
 import hr.obderia.b24.ziisc.ui.components.frame.panel.ContentPanel;
@@ -7,9 +8,12 @@ import hr.obderia.b24.ziisc.ui.components.splash.SplashScreenUtil;
 import hr.obderia.b24.ziisc.ui.components.tray.SignatureTrayIcon;
 import hr.obderia.b24.ziisc.ui.controller.Controller;
 
+import java.awt.AWTException;
+import java.awt.SystemTray;
 import java.net.URL;
 
 import javax.help.HelpSet;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -86,6 +90,23 @@ public class SignatureApplication extends SingleFrameApplication {
         // Keeps the horizontal position after pack() but moves the window to the top of the
         // screen.
         mainFrame.setLocation(mainFrame.getLocation().x, 0);
+
+        // The tray icon announces new inbox documents; a desktop without a tray goes without it.
+        if (SystemTray.isSupported()) {
+        	trayIcon = new SignatureTrayIcon(new ImageIcon(SignatureTrayIcon.class.getResource("resources/icons/tray.png")).getImage());
+        	trayIcon.initialize();
+        	try {
+        		SystemTray.getSystemTray().add(trayIcon);
+        	} catch (AWTException e) {
+        		log.error("Can't add the tray icon", e);
+        	}
+        	Controller.getInstance().setTrayIcon(trayIcon);
+        } else {
+        	log.warn("No system tray");
+        }
+        if (ConfigureHandler.CONFIG_WATCHER_INTERVAL > 0) {
+        	new WatcherService().execute();
+        }
 
         SplashScreenUtil.closeSplashScreen();
     }        

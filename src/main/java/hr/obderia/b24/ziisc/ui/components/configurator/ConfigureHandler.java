@@ -150,6 +150,12 @@ public class ConfigureHandler {
 			} catch (NumberFormatException e) {
 				CONFIG_PROXY_PORT = 0;
 			}
+			// The inbox watcher's interval in seconds; 0 (no watcher) when empty or missing.
+			try {
+				CONFIG_WATCHER_INTERVAL = Integer.parseInt(configProperties.getProperty("config.watcher.interval"));
+			} catch (NumberFormatException e) {
+				CONFIG_WATCHER_INTERVAL = 0;
+			}
 			CONFIG_PROXY_USER = configProperties.getProperty("config.proxy.user");
 			CONFIG_PROXY_PASSWORD = configProperties.getProperty("config.proxy.password").toCharArray();
 			CONFIG_B2G_DOCUMENTS_DIR = configProperties.getProperty("config.b2g.documents.dir");
