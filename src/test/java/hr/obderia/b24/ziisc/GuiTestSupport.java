@@ -25,7 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -37,12 +39,15 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.ComboPopup;
+
+import standin.B2GServiceStandIn;
 
 /**
  * Starts the program as a user does, on a test configuration in a temporary folder, and answers its
@@ -52,6 +57,8 @@ public class GuiTestSupport {
 
 	public static final String PIN = "1234";
 	public static File dir;
+	public static B2GServiceStandIn service;
+	private static boolean authenticationChosen;
 	public static File documents;
 	public static Controller controller;
 	public static volatile Integer exitStatus;
@@ -105,6 +112,61 @@ public class GuiTestSupport {
 	public static void launch(String... overrides) throws Exception {
 		configure(overrides);
 		start();
+	}
+
+	/**
+	 * Starts the service stand-in on a free port of this machine (its data in a temporary folder,
+	 * its keys from stubs/setup-token.sh), then configures and starts the program for it.
+	 */
+	public static void launchWithService(String... overrides) throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		String[] all = Arrays.copyOf(overrides, overrides.length + 1);
+		all[overrides.length] = "config.service.url=https://localhost:" + port + "/B2GService";
+		configure(all);
+		service = new B2GServiceStandIn(port, new File(dir, "service"), new File("stubs-data/pki"));
+		start();
+	}
+
+	/**
+	 * Answers what a call of the service asks: the PIN and, the first time, the authentication
+	 * certificate.
+	 */
+	public static void answerAuthentication() throws Exception {
+		answerPin(PIN);
+		if (!authenticationChosen) {
+			click(dialog(), "OK");
+			authenticationChosen = true;
+		}
+	}
+
+	/**
+	 * All the status bar has shown.
+	 */
+	public static String statusText() throws Exception {
+		return onEdt(() -> {
+			javax.swing.text.Document text = find(controller.statusBar, JEditorPane.class, p -> true).getDocument();
+			return text.getText(0, text.getLength());
+		});
+	}
+
+	public static int statusMark() throws Exception {
+		return statusText().length();
+	}
+
+	/**
+	 * Waits until the status bar shows the text after the mark.
+	 */
+	public static void waitForStatus(int mark, String text) throws Exception {
+		waitFor(() -> {
+			try {
+				return statusText().substring(mark).contains(text);
+			} catch (Exception e) {
+				return false;
+			}
+		});
 	}
 
 	public static void start() throws Exception {
@@ -351,6 +413,9 @@ public class GuiTestSupport {
 
 	public static void shutdown() {
 		System.setSecurityManager(null);
+		if (service != null) {
+			service.stop();
+		}
 		for (Window window : Window.getWindows()) {
 			window.dispose();
 		}

@@ -20,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
@@ -224,20 +225,30 @@ class SigningTest {
 		}
 
 		// a signing time after the certificate's end
-		KeyStore[] token = new KeyStore[1];
-		later(() -> token[0] = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.CARD_KEYSTORE).initPrivateKeystore());
-		answerPin(PIN);
-		waitFor(() -> token[0] != null);
-		GregorianCalendar late = new GregorianCalendar(2040, 0, 1);
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("alias", "sign");
-		Document document = controller.fileService.openAsDocument(new File(documents, "drafts/mjesto.b2g"), true);
-		controller.signatureBuilder = controller.certificateService.getSignatureBuilder(params, token[0], late);
-		controller.signAndSaveDocument(new File(dir, "kasno.b2g"), "RequestHeaderId", "ContentId", document);
+		sign(new File(documents, "drafts/mjesto.b2g"), new File(dir, "kasno.b2g"), new GregorianCalendar(2040, 0, 1));
 		SignatureValidationResult expired = controller.certificateService.getSignatureValidationResult(signatureOf(new File(dir, "kasno.b2g")), true);
 		assertTrue(expired.isSignatureValid());
 		assertFalse(expired.isValid());
 		assertEquals("certificate.expired", expired.getCertificateValidationResult().getErrors()[0].getDescription());
+	}
+
+	/**
+	 * Signs a draft into the target through the program's own classes: the card's key store (PIN
+	 * answered), the certificate service's builder and Controller.signAndSaveDocument.
+	 */
+	static void sign(File draft, File target, Calendar time) throws Exception {
+		KeyStore[] token = new KeyStore[1];
+		later(() -> token[0] = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.CARD_KEYSTORE).initPrivateKeystore());
+		answerPin(PIN);
+		waitFor(() -> token[0] != null);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("alias", "sign");
+		CertificateServiceImpl.s_city = ConfigureHandler.CONFIG_SPP_CITY;
+		CertificateServiceImpl.s_state = ConfigureHandler.CONFIG_SPP_STATE;
+		CertificateServiceImpl.s_code = ConfigureHandler.CONFIG_SPP_CODE;
+		CertificateServiceImpl.s_country = ConfigureHandler.CONFIG_SPP_COUNTRY;
+		controller.signatureBuilder = controller.certificateService.getSignatureBuilder(params, token[0], time);
+		controller.signAndSaveDocument(target, "RequestHeaderId", "ContentId", controller.fileService.openAsDocument(draft, true));
 	}
 
 	@Test
