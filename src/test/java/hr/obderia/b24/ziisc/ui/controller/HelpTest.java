@@ -1,6 +1,7 @@
 package hr.obderia.b24.ziisc.ui.controller;
 
 import static hr.obderia.b24.ziisc.GuiTestSupport.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,10 +11,17 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -25,8 +33,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.jidesoft.swing.JideButton;
 
+import hr.obderia.b24.ziisc.ui.components.configurator.ConfigureHandler;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.RollingFileAppender;
+
+import standin.HelpDeskStandIn;
+
 /**
- * Help contents, the configuration view, About, the status bar's history and Exit.
+ * Help contents, the configuration view, About, reporting a problem, the status bar's history and
+ * Exit.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HelpTest {
@@ -88,6 +104,61 @@ class HelpTest {
 		String text = find(history, JEditorPane.class, p -> true).getText();
 		assertTrue(text.contains("prva poruka") && text.contains("druga poruka"));
 		onEdt(() -> history.dispose());
+	}
+
+	static long logLines(String text) {
+		try {
+			return Files.readAllLines(Paths.get("logs/application.log")).stream().filter(l -> l.contains(text)).count();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * Help > report a problem with the description and the address typed, answered by the button.
+	 */
+	static void report(String button) throws Exception {
+		later(() -> menuItem(2, "Prijava problema...").doClick());
+		Dialog report = dialog();
+		assertEquals("Prijava problema", report.getTitle());
+		onEdt(() -> {
+			find(report, JTextArea.class, a -> true).setText("Potpis ne radi");
+			find(report, JTextField.class, f -> true).setText("ivan@example.hr");
+		});
+		click(report, button);
+	}
+
+	@Test
+	void aProblemReportUploadsTheDescriptionTheAddressAndBothLogs() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		File received = new File(dir, "helpdesk");
+		HelpDeskStandIn helpdesk = new HelpDeskStandIn(port, received);
+		ConfigureHandler.CONFIG_HELPDESK_URL = "http://localhost:" + port + "/B24ZiiscB2GClientHelpDesk/upload";
+		// after some use: the log has rolled over once
+		((RollingFileAppender) Logger.getRootLogger().getAppender("file")).rollOver();
+
+		long uploads = logLines("Upload OK");
+		report("OK");
+		waitFor(() -> received.list() != null && received.list().length == 1);
+		File upload = received.listFiles()[0];
+		waitFor(() -> upload.list().length == 4);
+		assertEquals("Potpis ne radi", Files.readString(new File(upload, "description").toPath()));
+		assertEquals("ivan@example.hr", Files.readString(new File(upload, "email").toPath()));
+		assertArrayEquals(Files.readAllBytes(Paths.get("logs/upload_application.log.1")), Files.readAllBytes(new File(upload, "log1").toPath()));
+		assertArrayEquals(Files.readAllBytes(Paths.get("logs/upload_application.log")), Files.readAllBytes(new File(upload, "log").toPath()));
+		waitFor(() -> logLines("Upload OK") == uploads + 1);
+
+		report("Cancel");
+		assertEquals(1, received.list().length);
+
+		helpdesk.stop();
+		long refused = logLines("Connection refused");
+		report("OK");
+		waitFor(() -> logLines("Connection refused") > refused);
+		assertTrue(controller.mainFrame.isShowing());
 	}
 
 	@Test

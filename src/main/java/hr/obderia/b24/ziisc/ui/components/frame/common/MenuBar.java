@@ -47,6 +47,7 @@ public class MenuBar extends JMenuBar {
 	private JMenuItem helpServiceEcho;
 	private JMenuItem helpConfig;
 	private JMenuItem helpAbout;
+	private JMenuItem helpReportProblem;
 
 	/**
 	 * Each component's name is the key its texts and icons are looked up under in the resource
@@ -113,6 +114,9 @@ public class MenuBar extends JMenuBar {
 		helpAbout = new JMenuItem();
 		helpAbout.setName("helpAbout");
 
+		helpReportProblem = new JMenuItem();
+		helpReportProblem.setName("helpReportProblem");
+
 		initGUI();
 	}
 
@@ -174,6 +178,8 @@ public class MenuBar extends JMenuBar {
 		
 		helpSaveCert.setAction(actionMap.get("actionHelpSaveCert"));
 		
+		helpReportProblem.setAction(actionMap.get("actionHelpReportProblem"));
+		
 		file.add(newDoc);
 		file.add(openDoc);
 		file.add(openExtDoc);
@@ -192,6 +198,7 @@ public class MenuBar extends JMenuBar {
 		help.add(helpServiceEcho);
 		help.add(helpSaveCert);		
 		help.add(helpConfig);		
+		help.add(helpReportProblem);
 		help.add(helpAbout);
 		
 		add(file);
