@@ -65,7 +65,6 @@ public class SignatureApplication extends SingleFrameApplication {
     		return;
     	}
 
-
 		mainFrame = getMainFrame();
 		Controller.getInstance().setMainFrame(mainFrame);
 				
