@@ -3,8 +3,10 @@ package hr.obderia.b24.ziisc;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import hr.obderia.b24.ziisc.services.impl.FileServiceImpl;
 import hr.obderia.b24.ziisc.ui.components.SignatureApplication;
 import hr.obderia.b24.ziisc.ui.components.configurator.ConfigureHandler;
+import hr.obderia.b24.ziisc.ui.components.frame.panel.MainDocumentPanel;
 import hr.obderia.b24.ziisc.ui.controller.Controller;
 import hr.synodor.b2gservice.model.document.B2GDocumentType;
 import hr.synodor.b2gservice.model.document.ContentType;
@@ -23,6 +25,8 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.net.ServerSocket;
@@ -403,12 +407,30 @@ public class GuiTestSupport {
 		content.setData(data);
 		document.setContent(content);
 		File file = new File(folder, name + ".b2g");
-		controllerFileService().saveB2GDocument(file, controllerFileService().marshallToDocument(document));
+		FileServiceImpl fileService = new FileServiceImpl();
+		fileService.saveB2GDocument(file, fileService.marshallToDocument(document));
 		return file;
 	}
 
-	private static hr.obderia.b24.ziisc.services.FileService controllerFileService() {
-		return controller != null ? controller.fileService : new hr.obderia.b24.ziisc.services.impl.FileServiceImpl();
+	/**
+	 * Opens a document of a folder with a double click in its list; returns its tab.
+	 */
+	public static MainDocumentPanel open(String folderButton, String name) throws Exception {
+		JTable table = controller.documentContentPanel.listDocumentsPanel.documentsTable;
+		click(controller.navigatorButtonPanel, folderButton);
+		doubleClick(table, row(table, name));
+		return onEdt(() -> (MainDocumentPanel) controller.documentContentPanel.mainTabbedPane.getSelectedComponent());
+	}
+
+	/**
+	 * How many lines of the program's log contain the text.
+	 */
+	public static long logLines(String text) {
+		try {
+			return Files.readAllLines(new File("logs/application.log").toPath()).stream().filter(l -> l.contains(text)).count();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static void shutdown() {

@@ -12,8 +12,6 @@ import java.awt.Frame;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -104,14 +102,6 @@ class HelpTest {
 		String text = find(history, JEditorPane.class, p -> true).getText();
 		assertTrue(text.contains("prva poruka") && text.contains("druga poruka"));
 		onEdt(() -> history.dispose());
-	}
-
-	static long logLines(String text) {
-		try {
-			return Files.readAllLines(Paths.get("logs/application.log")).stream().filter(l -> l.contains(text)).count();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 	}
 
 	/**

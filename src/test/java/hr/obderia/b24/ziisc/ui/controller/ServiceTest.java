@@ -92,12 +92,6 @@ class ServiceTest {
 		later(() -> controller.doSendDocument(panel));
 	}
 
-	static MainDocumentPanel open(String folderButton, String name) throws Exception {
-		click(controller.navigatorButtonPanel, folderButton);
-		doubleClick(table, row(table, name));
-		return onEdt(() -> (MainDocumentPanel) controller.documentContentPanel.mainTabbedPane.getSelectedComponent());
-	}
-
 	@Test
 	void theServiceCheckShowsTheServerTimeOrTheCause() throws Throwable {
 		int mark = statusMark();
@@ -117,13 +111,13 @@ class ServiceTest {
 	void signingShowsTheServerTime() throws Exception {
 		writeDocument(drafts, "vrijeme", "NCTSHR", "IE015", "vrijeme");
 		MainDocumentPanel panel = open("Nacrti", "vrijeme.b2g");
-		long before = Files.readAllLines(Paths.get("logs/application.log")).stream().filter(l -> l.contains("Controller - Server Time")).count();
+		long before = logLines("Controller - Server Time");
 		later(() -> panel.documentTabbedPanel.basicDocumentForm.signatureButton.doClick());
 		answerAuthentication();
 		answerPin(PIN);
 		Dialog signature = dialog();
 		assertTrue(find(signature, JLabel.class, l -> l.getText() != null && l.getText().contains("Vrijeme: ")) != null);
-		assertEquals(before + 1, Files.readAllLines(Paths.get("logs/application.log")).stream().filter(l -> l.contains("Controller - Server Time")).count());
+		assertEquals(before + 1, logLines("Controller - Server Time"));
 		click(signature, "Odustani");
 	}
 
@@ -228,7 +222,7 @@ class ServiceTest {
 		later(() -> retrieved.signaturesStatusPanel.verifyServiceSignatureButton.doClick());
 		idle();
 		assertTrue(retrieved.signaturesStatusPanel.serviceSignature.getText().contains("CN=localhost"));
-		assertTrue(controller.certificateService.getSignatureValidationResult(signatureOf(new File(inbox, "carina-1.b2g")), false).isValid());
+		assertTrue(controller.certificateService.getSignatureValidationResult(SigningTest.signatureOf(new File(inbox, "carina-1.b2g")), false).isValid());
 
 		signedDraft(drafts, "odgovor");
 		send("odgovor.b2g");
@@ -238,7 +232,7 @@ class ServiceTest {
 		later(() -> answer.signaturesStatusPanel.verifyServiceSignatureButton.doClick());
 		idle();
 		assertTrue(answer.signaturesStatusPanel.serviceSignature.getText().contains("CN=localhost"));
-		assertTrue(controller.certificateService.getSignatureValidationResult(signatureOf(new File(inbox, "RESP_odgovor.b2g")), true)
+		assertTrue(controller.certificateService.getSignatureValidationResult(SigningTest.signatureOf(new File(inbox, "RESP_odgovor.b2g")), true)
 				.getNestedSignatureValidationResult("CounterSignature-1").isValid());
 
 		click(controller.navigatorButtonPanel, "Primljeno");
@@ -314,10 +308,5 @@ class ServiceTest {
 		onEdt(() -> ((InboxChooserDialog) chooser).appIdList.setSelectedIndex(0));
 		click(chooser, "U redu");
 		answerAuthentication();
-	}
-
-	static org.w3c.dom.Node signatureOf(File file) {
-		return controller.fileService.openAsDocument(file, true)
-				.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature").item(0);
 	}
 }

@@ -59,26 +59,14 @@ class SigningTest {
 		shutdown();
 	}
 
-	static MainDocumentPanel open(String name) throws Exception {
-		click(controller.navigatorButtonPanel, "Nacrti");
-		doubleClick(table, row(table, name + ".b2g"));
-		return onEdt(() -> (MainDocumentPanel) controller.documentContentPanel.mainTabbedPane.getSelectedComponent());
-	}
-
 	/**
 	 * Sign: the service's server time first (its PIN and, once, the authentication certificate;
 	 * no service here), then the signing PIN.
 	 */
 	static void startSigning(BasicDocumentForm form, String signingPin) throws Exception {
 		later(() -> form.signatureButton.doClick());
-		answerPin(PIN);
-		Dialog next = dialog();
-		if ("Certifikat za autentikaciju".equals(next.getTitle())) {
-			click(next, "OK");
-			next = dialog();
-		}
-		type(next, signingPin);
-		click(next, "OK");
+		answerAuthentication();
+		answerPin(signingPin);
 	}
 
 	/**
@@ -102,7 +90,7 @@ class SigningTest {
 
 	@Test
 	void aSignedDraftIsSavedSignedListedWithItsSignerAndLocked() throws Exception {
-		MainDocumentPanel panel = open("potpis");
+		MainDocumentPanel panel = open("Nacrti", "potpis.b2g");
 		BasicDocumentForm form = panel.documentTabbedPanel.basicDocumentForm;
 		File file = signAndSave(panel);
 		assertNotNull(controller.fileService.loadB2GDocument(file).getSignature());
@@ -134,7 +122,7 @@ class SigningTest {
 	void theSoftKeystoreSignsToo() throws Exception {
 		ConfigureHandler.CONFIG_USE_CARD_FOR_SIGNATURE = false;
 		try {
-			File file = signAndSave(open("soft"));
+			File file = signAndSave(open("Nacrti", "soft.b2g"));
 			assertTrue(controller.certificateService.getSignatureValidationResult(signatureOf(file), true).isValid());
 		} finally {
 			ConfigureHandler.CONFIG_USE_CARD_FOR_SIGNATURE = true;
@@ -143,7 +131,7 @@ class SigningTest {
 
 	@Test
 	void aWrongPinShowsItsMessageAndCancelSignsNothing() throws Exception {
-		MainDocumentPanel panel = open("odustani");
+		MainDocumentPanel panel = open("Nacrti", "odustani.b2g");
 		BasicDocumentForm form = panel.documentTabbedPanel.basicDocumentForm;
 		startSigning(form, "0000");
 		Dialog wrong = dialog();
@@ -152,7 +140,7 @@ class SigningTest {
 		assertFalse(panel.isSigned);
 
 		later(() -> form.signatureButton.doClick());
-		answerPin(PIN);
+		answerAuthentication();
 		click(dialog(), "CANCEL");
 		idle();
 		assertTrue(noDialog());
@@ -162,7 +150,7 @@ class SigningTest {
 
 	@Test
 	void everyPlaceFieldMustBeFilledAndCancelLeavesTheDraftUnsigned() throws Exception {
-		MainDocumentPanel panel = open("mjesto");
+		MainDocumentPanel panel = open("Nacrti", "mjesto.b2g");
 		startSigning(panel.documentTabbedPanel.basicDocumentForm, PIN);
 		Dialog signature = dialog();
 		JTextField city = find(signature, JTextField.class, f -> "Zagreb".equals(f.getText()));
@@ -179,8 +167,8 @@ class SigningTest {
 
 	@Test
 	void aRemovedSignatureIsSavedUnsigned() throws Exception {
-		File file = signAndSave(open("ukloni"));
-		MainDocumentPanel panel = open("ukloni");
+		File file = signAndSave(open("Nacrti", "ukloni.b2g"));
+		MainDocumentPanel panel = open("Nacrti", "ukloni.b2g");
 		BasicDocumentForm form = panel.documentTabbedPanel.basicDocumentForm;
 		assertEquals("Obri\u0161i potpis", form.signatureButton.getText());
 		later(() -> form.signatureButton.doClick());
@@ -194,9 +182,9 @@ class SigningTest {
 
 	@Test
 	void aChangedDocumentFailsTheCheckWithItsErrorInCroatian() throws Exception {
-		File file = signAndSave(open("izmijeni"));
+		File file = signAndSave(open("Nacrti", "izmijeni.b2g"));
 		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("sadrzaj izmijeni", "drugi sadrzaj"));
-		MainDocumentPanel panel = open("izmijeni");
+		MainDocumentPanel panel = open("Nacrti", "izmijeni.b2g");
 		later(() -> panel.signaturesStatusPanel.verifyClientSignatureButton.doClick());
 		idle();
 		assertTrue(panel.signaturesStatusPanel.clientSignature.getText().contains(SIGNER));
@@ -210,7 +198,7 @@ class SigningTest {
 
 	@Test
 	void anUntrustedOrExpiredSignerIsNotValid() throws Exception {
-		File file = signAndSave(open("nepouzdan"));
+		File file = signAndSave(open("Nacrti", "nepouzdan.b2g"));
 		KeyStore trusted = CertificateServiceImpl.trustKeyStore;
 		KeyStore empty = KeyStore.getInstance("JKS");
 		empty.load(null, null);
