@@ -71,7 +71,7 @@ public class GuiTestSupport {
 
 	/**
 	 * Writes conf/config.properties of a new temporary folder (documents under it) and points the
-	 * program at it; overrides are "key=value".
+	 * program at it; overrides are "key=value", or "key" to leave the key out.
 	 */
 	public static Properties configure(String... overrides) throws Exception {
 		dir = Files.createTempDirectory("ziisc").toFile();
@@ -97,6 +97,10 @@ public class GuiTestSupport {
 		config.setProperty("config.use.card.authentication", "true");
 		config.setProperty("config.allowed.certificate.policies", "1.3.124.1104.5.11.1.2.2");
 		for (String override : overrides) {
+			if (override.indexOf('=') < 0) {
+				config.remove(override);
+				continue;
+			}
 			config.setProperty(override.substring(0, override.indexOf('=')), override.substring(override.indexOf('=') + 1));
 		}
 		new File(dir, "conf").mkdirs();

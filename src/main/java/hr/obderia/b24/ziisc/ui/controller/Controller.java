@@ -415,10 +415,6 @@ public class Controller {
 			documentsTable.switchTable(documentsTable.model.listType);
 	        return;
 	    }
-		// Before filtering, the page size is widened to the full row count so the regex sees every
-		// row and not just the current page. After filtering it is narrowed to the number of
-		// matches, which turns the result into one page with paging disabled.
-		documentsTable.model.pageSize = documentsTable.model.getRealRowCount();
 		RowFilter<DocumentsTableModel,Integer> rf = null;
 	    try {
 	        // The filter is a regex over columns 0 to 4. An invalid pattern is logged and the
@@ -428,6 +424,10 @@ public class Controller {
 	    	log.debug(ex.getMessage(), ex);
 	        return;
 	    }
+		// Before filtering, the page size is widened to the full row count so the regex sees every
+		// row and not just the current page. After filtering it is narrowed to the number of
+		// matches, which turns the result into one page with paging disabled.
+		documentsTable.model.pageSize = documentsTable.model.getRealRowCount();
 	    documentsTable.sorter.setRowFilter(rf);
 		documentsTable.model.pageOffset = 0;
 		documentsTable.model.pageSize = documentsTable.sorter.getViewRowCount();
@@ -583,7 +583,8 @@ public class Controller {
 			// Write document data and payload to DisplayB2GDocumentPanel
 			doDisplayB2GDocument(b2gFile, mainDocumentPanel);
 			// Create marker file if inbox item selected to be read
-			if (documentContentPanel.listDocumentsPanel.documentsTable.model.listType == 2){
+			if (documentContentPanel.listDocumentsPanel.documentsTable.model.listType == 2
+					&& b2gFile.getParent().equals(new File(ConfigureHandler.inboxFolder).getPath())){
 				File markerFile = new File(ConfigureHandler.inboxFolder + File.separator + b2gFile.getName() + ".marker");
 				try {
 					if (!markerFile.exists()){
@@ -1004,6 +1005,9 @@ public class Controller {
 			int inboxCounter = getInstance().fileService.documentCounter(new File(ConfigureHandler.inboxFolder));
 			int inboxMarkedCounter = getInstance().fileService.inboxMarkedCounter(new File(ConfigureHandler.inboxFolder));
 			navigatorButtonPanel.inboxCounterLabel.setText("("+ (inboxCounter - inboxMarkedCounter) +"/"+ inboxCounter + ")");
+		} else if (3 == model.listType){
+			navigatorButtonPanel.archiveCounterLabel.setText("("+
+			fileService.documentCounter(new File(ConfigureHandler.archiveFolder))+")");
 		}
 		doWriteListPagingInfo(true);
 	}
@@ -1200,10 +1204,15 @@ public class Controller {
 		log.info("Invoking doHelpReportProblem ...");
 		try {
 			// Copies of the current and rotated logs are made before the dialog opens, and these
-			// copies are what gets uploaded. A failed copy is printed, and the report continues
+			// copies are what gets uploaded. Until the log first rolls over there is no rotated
+			// log, and its copy is left empty. A failed copy is printed, and the report continues
 			// anyway.
-			FileUtils.copyFile(new File("logs"+File.separator+"application.log.1"),
-					new File("logs"+File.separator+"upload_application.log.1"));
+			if (new File("logs"+File.separator+"application.log.1").exists()){
+				FileUtils.copyFile(new File("logs"+File.separator+"application.log.1"),
+						new File("logs"+File.separator+"upload_application.log.1"));
+			} else {
+				FileUtils.write(new File("logs"+File.separator+"upload_application.log.1"), "", "UTF-8");
+			}
 			FileUtils.copyFile(new File("logs"+File.separator+"application.log"),
 					new File("logs"+File.separator+"upload_application.log"));
 		} catch (IOException e) {

@@ -13,6 +13,7 @@ import hr.obderia.b24.ziisc.ui.components.frame.view.DocumentsTable;
 import hr.synodor.b2gservice.model.document.B2GDocumentType;
 
 import java.awt.Dialog;
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -126,6 +127,23 @@ class DocumentJobsTest {
 		assertEquals("Pozdrav Carini", document.getContent().getData().getContent().get(0));
 		assertEquals("novi.b2g", onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
 		assertEquals("(" + controller.fileService.documentCounter(drafts) + ")", controller.navigatorButtonPanel.draftsCounterLabel.getText());
+	}
+
+	@Test
+	void anApplicationPickedWithTheKeyboardLoadsItsDocumentTypes() throws Exception {
+		later(() -> controller.toolBar.createButton.doClick());
+		idle();
+		BasicDocumentForm form = selectedTab().documentTabbedPanel.basicDocumentForm;
+		mouseClick(form.descriptionTextField, 5, 5, 1);
+		Robot robot = new Robot();
+		for (int key : new int[] { KeyEvent.VK_TAB, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER }) {
+			robot.keyPress(key);
+			robot.keyRelease(key);
+			robot.waitForIdle();
+		}
+		idle();
+		assertEquals(controller.fileService.loadDocTypeList(form.getSelectedApp()).size(), onEdt(() -> form.docBusinessTypeComboBox.getItemCount()));
+		assertTrue(form.docBusinessTypeComboBox.getItemCount() > 0);
 	}
 
 	@Test

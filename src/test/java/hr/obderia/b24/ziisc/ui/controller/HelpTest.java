@@ -47,7 +47,8 @@ class HelpTest {
 
 	@BeforeAll
 	static void prepare() throws Exception {
-		launch();
+		// a configuration written by hand, without the proxy password
+		launch("config.proxy.password");
 	}
 
 	@AfterAll
@@ -127,22 +128,32 @@ class HelpTest {
 		File received = new File(dir, "helpdesk");
 		HelpDeskStandIn helpdesk = new HelpDeskStandIn(port, received);
 		ConfigureHandler.CONFIG_HELPDESK_URL = "http://localhost:" + port + "/B24ZiiscB2GClientHelpDesk/upload";
+		long uploads = logLines("Upload OK");
+		// before the log has rolled over: the current log goes with an empty rotated one
+		for (String log : new String[] { "application.log.1", "upload_application.log.1", "upload_application.log" }) {
+			new File("logs", log).delete();
+		}
+		report("OK");
+		waitFor(() -> logLines("Upload OK") == uploads + 1);
+		File first = received.listFiles()[0];
+		assertEquals(0, new File(first, "log1").length());
+		assertArrayEquals(Files.readAllBytes(Paths.get("logs/upload_application.log")), Files.readAllBytes(new File(first, "log").toPath()));
+
 		// after some use: the log has rolled over once
 		((RollingFileAppender) Logger.getRootLogger().getAppender("file")).rollOver();
-
-		long uploads = logLines("Upload OK");
+		long rolledUploads = logLines("Upload OK");
 		report("OK");
-		waitFor(() -> received.list() != null && received.list().length == 1);
-		File upload = received.listFiles()[0];
+		waitFor(() -> received.list().length == 2);
+		File upload = Arrays.stream(received.listFiles()).filter(f -> !f.equals(first)).findFirst().get();
 		waitFor(() -> upload.list().length == 4);
 		assertEquals("Potpis ne radi", Files.readString(new File(upload, "description").toPath()));
 		assertEquals("ivan@example.hr", Files.readString(new File(upload, "email").toPath()));
 		assertArrayEquals(Files.readAllBytes(Paths.get("logs/upload_application.log.1")), Files.readAllBytes(new File(upload, "log1").toPath()));
 		assertArrayEquals(Files.readAllBytes(Paths.get("logs/upload_application.log")), Files.readAllBytes(new File(upload, "log").toPath()));
-		waitFor(() -> logLines("Upload OK") == uploads + 1);
+		waitFor(() -> logLines("Upload OK") == rolledUploads + 1);
 
 		report("Cancel");
-		assertEquals(1, received.list().length);
+		assertEquals(2, received.list().length);
 
 		helpdesk.stop();
 		long refused = logLines("Connection refused");

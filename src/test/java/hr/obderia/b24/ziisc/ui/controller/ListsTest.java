@@ -17,8 +17,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 
@@ -47,7 +49,8 @@ class ListsTest {
 		}
 		File fault = writeDocument(new File(documents, "sent"), "a-fault", "NCTSHR", "IE015", "a");
 		Files.writeString(new File(fault.getPath() + ".soapfault").toPath(), "FAULT-A");
-		writeDocument(new File(documents, "sent"), "b-ok", "NCTSHR", "IE015", "b");
+		// sent at midnight
+		writeDocument(new File(documents, "sent"), "b-ok", "NCTSHR", "IE015", "b").setLastModified(new GregorianCalendar(2026, 11, 17).getTimeInMillis());
 		File unknown = writeDocument(new File(documents, "sent"), "c-unknown", "NCTSHR", "IE015", "c");
 		Files.writeString(new File(unknown.getPath() + ".unknown").toPath(), "timed out");
 		File read = writeDocument(new File(documents, "inbox"), "odgovor", "NCTSHR", "IE009", "procitano");
@@ -114,6 +117,9 @@ class ListsTest {
 		assertEquals("OK", cell("b-ok.b2g", 5));
 		assertEquals("Gre\u0161ka", cell("a-fault.b2g", 5));
 		assertEquals("Nepoznat", cell("c-unknown.b2g", 5));
+		int midnight = row(table, "b-ok.b2g");
+		String shown = onEdt(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(midnight, 1), midnight, 1)).getText());
+		assertTrue(shown.endsWith(" 2026 00:00:00"), shown);
 		assertFalse(navigator.filterComboBox.isVisible());
 
 		click(controller.navigatorButtonPanel, "Primljeno");

@@ -24,7 +24,10 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 import net.croz.pki.certificate.validation.CertificateValidationResult.CertificateValidity;
 import net.croz.pki.signature.xml.validation.SignatureValidationResult;
@@ -47,7 +50,7 @@ class SigningTest {
 	@BeforeAll
 	static void prepare() throws Exception {
 		configure();
-		for (String name : new String[] { "potpis", "soft", "odustani", "mjesto", "ukloni", "izmijeni", "nepouzdan" }) {
+		for (String name : new String[] { "potpis", "soft", "odustani", "mjesto", "ukloni", "izmijeni", "nepouzdan", "obrt" }) {
 			writeDocument(new File(documents, "drafts"), name, "NCTSHR", "IE015", "sadrzaj " + name);
 		}
 		GuiTestSupport.start();
@@ -229,14 +232,47 @@ class SigningTest {
 		later(() -> token[0] = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.CARD_KEYSTORE).initPrivateKeystore());
 		answerPin(PIN);
 		waitFor(() -> token[0] != null);
+		sign(draft, target, time, token[0], "sign");
+	}
+
+	static void sign(File draft, File target, Calendar time, KeyStore keystore, String alias) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("alias", "sign");
+		params.put("alias", alias);
 		CertificateServiceImpl.s_city = ConfigureHandler.CONFIG_SPP_CITY;
 		CertificateServiceImpl.s_state = ConfigureHandler.CONFIG_SPP_STATE;
 		CertificateServiceImpl.s_code = ConfigureHandler.CONFIG_SPP_CODE;
 		CertificateServiceImpl.s_country = ConfigureHandler.CONFIG_SPP_COUNTRY;
-		controller.signatureBuilder = controller.certificateService.getSignatureBuilder(params, token[0], time);
+		controller.signatureBuilder = controller.certificateService.getSignatureBuilder(params, keystore, time);
 		controller.signAndSaveDocument(target, "RequestHeaderId", "ContentId", controller.fileService.openAsDocument(draft, true));
+	}
+
+	@Test
+	void theDetailsShowTheSignersNamesAsWritten() throws Exception {
+		// a signer whose organisation is written with angle brackets, in a key store of its own
+		File store = new File(dir, "obrt.p12");
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-alias", "obrt", "-keyalg", "RSA", "-dname", "CN=Ivan Horvat, O=Horvat \\<Obrt\\>, C=HR", "-storetype", "PKCS12",
+				"-keystore", store.getPath(), "-storepass", "lozinka").redirectErrorStream(true).start();
+		assertEquals(0, keytool.waitFor(), new String(keytool.getInputStream().readAllBytes()));
+		KeyStore file = KeyStore.getInstance("PKCS12");
+		file.load(Files.newInputStream(store.toPath()), "lozinka".toCharArray());
+		KeyStore keystore = KeyStore.getInstance("PKCS12");
+		keystore.load(null, null);
+		keystore.setKeyEntry("obrt", file.getKey("obrt", "lozinka".toCharArray()), new char[0], file.getCertificateChain("obrt"));
+		File draft = new File(documents, "drafts/obrt.b2g");
+		sign(draft, draft, new GregorianCalendar(), keystore, "obrt");
+
+		MainDocumentPanel panel = open("Nacrti", "obrt.b2g");
+		later(() -> panel.signaturesStatusPanel.verifyClientSignatureButton.doClick());
+		idle();
+		later(() -> panel.signaturesStatusPanel.clientSignature.dispatchEvent(
+				new MouseEvent(panel.signaturesStatusPanel.clientSignature, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		Dialog details = dialog();
+		JLabel label = find(details, JLabel.class, l -> String.valueOf(l.getText()).startsWith("<html>"));
+		javax.swing.text.Document shown = ((View) label.getClientProperty(BasicHTML.propertyKey)).getDocument();
+		String text = shown.getText(0, shown.getLength());
+		click(details, "OK");
+		assertTrue(text.contains("Subject: CN=Ivan Horvat, O=\"Horvat <Obrt>\", C=HR") && text.contains("O=Horvat \\<Obrt\\>"), text);
 	}
 
 	@Test

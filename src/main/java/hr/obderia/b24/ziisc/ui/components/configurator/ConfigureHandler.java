@@ -127,9 +127,9 @@ public class ConfigureHandler {
 
 		// On an IOException every CONFIG_ field keeps its current value and false is returned. A
 		// missing key gives null from getProperty, and Boolean.parseBoolean(null) yields false.
-		try {
+		try (FileReader configReader = new FileReader(configFile)) {
 			// Attempt to load configuration properties
-			configProperties.load(new FileReader(configFile));
+			configProperties.load(configReader);
 
 			CONFIG_SERVICE_URL = configProperties.getProperty("config.service.url");
 			CONFIG_POLICY_IDENTIFIER = configProperties.getProperty("config.policy.identifier");
@@ -157,7 +157,7 @@ public class ConfigureHandler {
 				CONFIG_WATCHER_INTERVAL = 0;
 			}
 			CONFIG_PROXY_USER = configProperties.getProperty("config.proxy.user");
-			CONFIG_PROXY_PASSWORD = configProperties.getProperty("config.proxy.password").toCharArray();
+			CONFIG_PROXY_PASSWORD = configProperties.getProperty("config.proxy.password", "").toCharArray();
 			CONFIG_B2G_DOCUMENTS_DIR = configProperties.getProperty("config.b2g.documents.dir");
 			CONFIG_USE_CARD_FOR_SIGNATURE = Boolean.parseBoolean(configProperties.getProperty("config.use.card.signature"));
 			CONFIG_USE_CARD_FOR_AUTHENTICATION = Boolean.parseBoolean(configProperties.getProperty("config.use.card.authentication"));
@@ -326,11 +326,9 @@ public class ConfigureHandler {
 		}
 
 		// write configuration to file
-		try {
-			FileOutputStream fos = new FileOutputStream(configPropertiesFile);
+		try (FileOutputStream fos = new FileOutputStream(configPropertiesFile)) {
 			// A null comment writes only the timestamp header line.
 			configProperties.store(fos, null);
-			fos.close();
 		} catch (FileNotFoundException e) {
 			log.fatal("Can't write config.properties", e);
 			JOptionPane.showMessageDialog(configureJDialog, cantWritePropertiesMsg);

@@ -139,9 +139,10 @@ public class BasicDocumentForm extends JPanel {
 				appIdComboBox.setModel(appIdComboBoxModel);
 				appIdComboBox.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						// Events without modifier flags are ignored, so selection changes made
-						// from code neither reload the type list nor revalidate.
-						if(e.getModifiers() > 0){
+						// Events without modifier flags are ignored unless the user is in the
+						// combo box (a keyboard pick), so selection changes made from code
+						// neither reload the type list nor revalidate.
+						if(e.getModifiers() > 0 || appIdComboBox.isFocusOwner()){
 							// populate document business type list for the selected app
 							docBusinessTypeList = 
 								Controller.getInstance().fileService.
@@ -169,7 +170,7 @@ public class BasicDocumentForm extends JPanel {
 				docBusinessTypeComboBox.setModel(docBusinessTypeComboBoxModel);
 				docBusinessTypeComboBox.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						if(e.getModifiers() > 0){
+						if(e.getModifiers() > 0 || docBusinessTypeComboBox.getEditor().getEditorComponent().isFocusOwner()){
 							Controller.getInstance().doValidateForm(basicDocumentForm);
 						}
 					}

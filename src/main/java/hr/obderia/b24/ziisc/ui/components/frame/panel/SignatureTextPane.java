@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.cert.X509Certificate;
 import java.util.Properties;
@@ -28,6 +29,7 @@ import net.croz.pki.certificate.validation.CertificateValidationResult;
 import net.croz.pki.signature.xml.validation.SignatureValidationError;
 import net.croz.pki.signature.xml.validation.SignatureValidationResult;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdesktop.application.Application;
@@ -96,11 +98,11 @@ public class SignatureTextPane
             public void mouseClicked(MouseEvent e) {
                 if (m_signatureValidationResult != null) {
                     Properties properties = new Properties();
-                    try {
+                    try (InputStream messages = getClass().getResourceAsStream(
+                            "resources/SignatureValidationErrorMessages.properties")) {
                         // Maps error descriptions to display messages. If loading fails, the map
                         // stays empty and every message falls back to the raw description.
-                        properties.load(getClass().getResourceAsStream(
-                            "resources/SignatureValidationErrorMessages.properties"));
+                        properties.load(messages);
                     } catch (IOException e1) {
                         log.error("Can't find SignatureValidationErrorMessages.properties!");
                     }
@@ -112,10 +114,10 @@ public class SignatureTextPane
                         + "Version: <b>" + certificate.getVersion() + "</b><br>"
                         + "Serial number: <b>" + certificate.getSerialNumber() + "</b><br>"
                         + "Signature algorithm: <b>" + certificate.getSigAlgName() + "</b><br>"
-                        + "Issuer: <b>" + certificate.getIssuerX500Principal().getName() + "</b><br>"
+                        + "Issuer: <b>" + StringEscapeUtils.escapeHtml(certificate.getIssuerX500Principal().getName()) + "</b><br>"
                         + "Valid from: <b>" + certificate.getNotBefore() + "</b><br>"
                         + "Valid to: <b>" + certificate.getNotAfter() + "</b><br>"
-                        + "Subject: <b>" + certificate.getSubjectX500Principal() + "</b><br>"
+                        + "Subject: <b>" + StringEscapeUtils.escapeHtml(certificate.getSubjectX500Principal().toString()) + "</b><br>"
                         + "Public key: <b>" + certificate.getPublicKey().getAlgorithm() + "</b><br>"
                         + "";
 
@@ -140,7 +142,7 @@ public class SignatureTextPane
                     }
 
                     // The <html> wrapper makes the dialog's label render the tags instead of
-                    // showing them as text.
+                    // showing them as text; the certificate's names are escaped to show as written.
                     String msg = "<html>" + fields + signErr + certErr + "</html>";
                     JOptionPane.showMessageDialog(Controller.getInstance().mainFrame, msg, "Detalji provjere potpisa", JOptionPane.PLAIN_MESSAGE, null);
                 }

@@ -90,6 +90,9 @@ public class DocumentsTable extends JXTable {
                         setCursor(Cursor.getDefaultCursor());
                         return;
                     }
+                    // The view (sorted, columns moved) is turned into the model's row and column.
+                    rowIndex = convertRowIndexToModel(rowIndex);
+                    colIndex = convertColumnIndexToModel(colIndex);
                     // The hand cursor marks only the statuses that valueChanged acts on; OK is
                     // left with the default cursor.
                     if (colIndex == 5 && !model.getValueAt(rowIndex, colIndex).equals(model.sentStatusOK))// =
@@ -149,13 +152,13 @@ public class DocumentsTable extends JXTable {
                                                                 // selection is
                                                                 // row in focus
         // ako je tabela poslatih poruka i klik je na kolonu 5 (sentStatus)
-        if (model.listType == 1 && this.getSelectedColumn() == 5) {
+        if (model.listType == 1 && convertColumnIndexToModel(this.getSelectedColumn()) == 5) {
             // The view row (sorted) is turned into the model row of this page, and that into the
             // absolute index of model.documents.
             int modelRow = convertRowIndexToModel(selectedRow);
             int documentIndex = modelRow + model.getPageOffset() * model.getPageSize();
             // The cast requires column 5 of the sent list to hold a String.
-            String status = (String) model.getValueAt(modelRow, this.getSelectedColumn());
+            String status = (String) model.getValueAt(modelRow, convertColumnIndexToModel(this.getSelectedColumn()));
             // A fault shows the SOAP fault message and an unknown status fetches the sent
             // document. Both can change a row, so only they reach the refresh below.
             if (model.sentStatusFAULT.equals(status)) {

@@ -60,9 +60,9 @@ public class DocumentsTableCellRenderer extends DefaultTableCellRenderer {
                 break;
         }
         if (value instanceof Date) {/*datum primanja / slanja dokumenta*/
-            // kk counts hours 1 to 24, so midnight prints as 24:00:00, not 00:00:00. A day in the
-            // 9th month gives "9", unpadded, before the full month name.
-            SimpleDateFormat sf = new SimpleDateFormat("d MMMM yyyy kk:mm:ss", getLocale());
+            // HH counts hours 0 to 23, so midnight prints as 00:00:00. A day in the 9th month gives
+            // "9", unpadded, before the full month name.
+            SimpleDateFormat sf = new SimpleDateFormat("d MMMM yyyy HH:mm:ss", getLocale());
             setText(sf.format(value));
         }
         return comp;
