@@ -120,8 +120,8 @@ public class RetrieveTask extends Task {
 
             // save response to <docUuid>.b2g
             File saveAs = fileService.getOverwriteSafeSaveAsFile(new File(ConfigureHandler.inboxFolder + File.separator + docUuid + ".b2g"), false);
-            try {
-                getDocumentResponse.getValue().writeTo(new FileOutputStream(saveAs));
+            try (FileOutputStream out = new FileOutputStream(saveAs)) {
+                getDocumentResponse.getValue().writeTo(out);
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
                 statusBar.setStatusText("Ne može spremiti dokument " + docUuid);

@@ -49,6 +49,8 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.tika.metadata.Metadata;
@@ -170,9 +172,9 @@ public class FileServiceImpl implements FileService {
 		FileReader reader = null;
 		try {
 			reader = new FileReader(file);
+			// The file's length in bytes is enough chars; only those read are kept.
 			char[] buffer = new char[(int) file.length()];
-			reader.read(buffer);
-			result = new String(buffer);
+			result = new String(buffer, 0, IOUtils.read(reader, buffer));
 		} catch (FileNotFoundException e) {
 			this.log.debug(e.getMessage(), e);
 		} catch (IOException e) {
@@ -254,10 +256,10 @@ public class FileServiceImpl implements FileService {
 		// Stays "" when detection fails.
 		String mimeType = "";
 		FileInputStream is = null;
+		Metadata metadata = new Metadata();
 		try {
 			is = new FileInputStream(attachment);
 			ContentHandler contentHandler = new BodyContentHandler();
-			Metadata metadata = new Metadata();
 			// The file name is given to detection as a hint, for example its extension, alongside
 			// the content bytes.
 			metadata.set(Metadata.RESOURCE_NAME_KEY, attachment.getName());
@@ -266,6 +268,8 @@ public class FileServiceImpl implements FileService {
 			mimeType = metadata.get(Metadata.CONTENT_TYPE);
 		} catch (Exception e) {
 			this.log.debug(e.getMessage(), e);
+			// The type is detected before the content is parsed, so a failed parse still has it.
+			mimeType = StringUtils.defaultString(metadata.get(Metadata.CONTENT_TYPE));
 		} finally {
 			if (is != null) {
 				try {
@@ -400,7 +404,10 @@ public class FileServiceImpl implements FileService {
 					} catch (CertificateException e) {
 						log.debug(e.getMessage(), e);
 					}
-					tableRow.setSigner(certificate.getSubjectX500Principal().getName());
+					// A certificate that cannot be read leaves the signer empty.
+					if (certificate != null) {
+						tableRow.setSigner(certificate.getSubjectX500Principal().getName());
+					}
 				} else {
 					tableRow.setSigner(model.notSignedTxt);
 				}
@@ -586,6 +593,7 @@ public class FileServiceImpl implements FileService {
 				// always present.
 				message += line + "\n";
 			}
+			bufferedReader.close();
 		} catch (FileNotFoundException e) {
 			this.log.error(e.getMessage(), e);
 		} catch (IOException e) {
@@ -613,6 +621,7 @@ public class FileServiceImpl implements FileService {
 					version = line.replace(searchFor, "");
 				}
 			}
+			bufferedReader.close();
 		} catch (FileNotFoundException e) {
 			this.log.error(e.getMessage(), e);
 		} catch (IOException e) {
@@ -632,11 +641,10 @@ public class FileServiceImpl implements FileService {
 	@Override
 	public File moveFileWithoutOverwrite(File file, File targetFolder) {
 		File destFile = new File(targetFolder + File.separator + file.getName());
-		if (destFile.exists()) {
-			// A single rename is tried, e.g. doc.b2g becomes doc_2.b2g. replace acts on every
-			// ".b2g" in the absolute path, folder names included. A name without ".b2g" is kept.
-			String path = destFile.getAbsolutePath().replace(".b2g", "_2.b2g");
-			destFile = new File(path);
+		for (int i = 2; destFile.exists(); i++) {
+			// Numbers are tried until a name is free, e.g. doc.b2g becomes doc_2.b2g, then
+			// doc_3.b2g. A name without ".b2g" gets the number at its end.
+			destFile = new File(targetFolder, file.getName().replaceFirst("(\\.b2g)?$", "_" + i + "$1"));
 		}
 		try {
 			// Copy then delete, rather than rename. The returned File is the target even when the
@@ -673,8 +681,11 @@ public class FileServiceImpl implements FileService {
 						 JOptionPane.WARNING_MESSAGE, null);
 				 return saveAs;
 			}
-			String path = saveAs.getAbsolutePath().replace(".b2g", "_2.b2g");
-			return new File(path);
+			File path = saveAs;
+			for (int i = 2; path.exists(); i++) {
+				path = new File(saveAs.getParentFile(), saveAs.getName().replaceFirst("(\\.b2g)?$", "_" + i + "$1"));
+			}
+			return path;
 		}
 	}
 	

@@ -67,6 +67,8 @@ public class WatcherService extends SwingWorker<String, String> {
                     }
                 }
             } catch (InterruptedException e) {
+                // cancelled
+                return null;
             }
         }
     }
@@ -93,6 +95,12 @@ public class WatcherService extends SwingWorker<String, String> {
         
         File theDirectory = new File(ConfigureHandler.inboxFolder);
         final File[] children = theDirectory.listFiles();
+        // A missing or unreadable inbox keeps the last snapshot, so its files are not new when it
+        // is back.
+        if (children == null) {
+            currentFiles.putAll(prevFiles);
+            return;
+        }
         for (int i = 0; i < children.length; i++) {
         	File file = children[i];
             currentFiles.put(file.getAbsolutePath(), new Long(file.lastModified()));

@@ -52,6 +52,9 @@ class DocumentJobsTest {
 		writeDocument(new File(documents, "inbox"), "primljen", "ECSHR", "IE515", "primljeni");
 		File archived = writeDocument(new File(documents, "inbox"), "arhiviraj", "ECSHR", "IE515", "u arhivu");
 		new File(archived.getPath() + ".marker").createNewFile();
+		// archived twice before
+		writeDocument(new File(documents, "archive"), "arhiviraj", "ECSHR", "IE515", "prvi");
+		writeDocument(new File(documents, "archive"), "arhiviraj_2", "ECSHR", "IE515", "drugi");
 		GuiTestSupport.start();
 		table = controller.documentContentPanel.listDocumentsPanel.documentsTable;
 		tabs = controller.documentContentPanel.mainTabbedPane;
@@ -111,7 +114,7 @@ class DocumentJobsTest {
 	@Test
 	void aNewDocumentIsValidatedAndSavedToTheDrafts() throws Exception {
 		File text = new File(dir, "poruka.txt");
-		Files.writeString(text.toPath(), "Pozdrav Carini");
+		Files.writeString(text.toPath(), "Pozdrav Carini, \u0161aljem ra\u010dun");
 		newDocument(text, "Prvi dokument", "novi");
 
 		File saved = new File(drafts, "novi.b2g");
@@ -124,7 +127,7 @@ class DocumentJobsTest {
 		assertEquals("IE014", document.getContent().getDocType());
 		assertEquals("text/plain", document.getContent().getMimeType());
 		assertEquals("EMBEDDED", document.getContent().getData().getEncoding());
-		assertEquals("Pozdrav Carini", document.getContent().getData().getContent().get(0));
+		assertEquals("Pozdrav Carini, \u0161aljem ra\u010dun", document.getContent().getData().getContent().get(0));
 		assertEquals("novi.b2g", onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
 		assertEquals("(" + controller.fileService.documentCounter(drafts) + ")", controller.navigatorButtonPanel.draftsCounterLabel.getText());
 	}
@@ -280,10 +283,11 @@ class DocumentJobsTest {
 		select("Primljeno", "arhiviraj.b2g");
 		later(() -> controller.toolBar.archiveButton.doClick());
 		idle();
-		assertTrue(new File(documents, "archive/arhiviraj.b2g").exists());
+		assertEquals("drugi", controller.fileService.loadB2GDocument(new File(documents, "archive/arhiviraj_2.b2g")).getContent().getData().getContent().get(0));
+		assertEquals("u arhivu", controller.fileService.loadB2GDocument(new File(documents, "archive/arhiviraj_3.b2g")).getContent().getData().getContent().get(0));
 		assertFalse(new File(documents, "inbox/arhiviraj.b2g").exists());
 		assertFalse(new File(documents, "inbox/arhiviraj.b2g.marker").exists());
 		assertTrue(controller.navigatorButtonPanel.archiveButton.isSelected());
-		assertTrue(row(table, "arhiviraj.b2g") >= 0);
+		assertTrue(row(table, "arhiviraj_3.b2g") >= 0);
 	}
 }

@@ -3,6 +3,7 @@ package hr.obderia.b24.ziisc.ui.controller;
 import static hr.obderia.b24.ziisc.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hr.obderia.b24.ziisc.GuiTestSupport;
@@ -58,6 +59,13 @@ class ListsTest {
 		withSignatures(writeDocument(new File(documents, "inbox"), "RESP_moj", "NCTSHR", "IE015", "moj"), 2);
 		withSignatures(writeDocument(new File(documents, "inbox"), "carinski", "ECSHR", "IE515", "carina"), 1);
 		writeDocument(new File(documents, "archive"), "staro", "ICSHR", "IE315", "arhiva");
+		// a signature whose certificate cannot be read
+		File unreadable = writeDocument(new File(documents, "archive"), "necitljiv", "ICSHR", "IE315", "arhiva");
+		FileServiceImpl fileService = new FileServiceImpl();
+		Document document = fileService.openAsDocument(unreadable, true);
+		document.getDocumentElement().appendChild(document.createElementNS("http://www.w3.org/2000/09/xmldsig#", "ds:X509Certificate"))
+				.setTextContent("bmlqZSBjZXJ0aWZpa2F0");
+		fileService.saveB2GDocument(unreadable, document);
 		Files.writeString(new File(documents, "drafts/nije-b2g.txt").toPath(), "nije B2G");
 		GuiTestSupport.start();
 		table = controller.documentContentPanel.listDocumentsPanel.documentsTable;
@@ -103,7 +111,7 @@ class ListsTest {
 		assertEquals("(7)", controller.navigatorButtonPanel.draftsCounterLabel.getText());
 		assertEquals("(3)", controller.navigatorButtonPanel.sentCounterLabel.getText());
 		assertEquals("(2/3)", controller.navigatorButtonPanel.inboxCounterLabel.getText());
-		assertEquals("(1)", controller.navigatorButtonPanel.archiveCounterLabel.getText());
+		assertEquals("(2)", controller.navigatorButtonPanel.archiveCounterLabel.getText());
 		assertEquals("Dokumenti: 1 - 7 od 7", borderTitle());
 		assertEquals(7, onEdt(() -> table.getRowCount()));
 	}
@@ -128,8 +136,9 @@ class ListsTest {
 		assertTrue(navigator.filterComboBox.isVisible());
 
 		click(controller.navigatorButtonPanel, "Arhiva");
-		assertEquals(1, onEdt(() -> table.getRowCount()));
+		assertEquals(2, onEdt(() -> table.getRowCount()));
 		assertEquals("ICSHR", cell("staro.b2g", 2));
+		assertNull(cell("necitljiv.b2g", 4));
 
 		click(controller.navigatorButtonPanel, "Nacrti");
 		assertEquals(7, onEdt(() -> table.getRowCount()));

@@ -211,6 +211,10 @@ class ServiceTest {
 		waitForStatus(mark, "Ukupno u\u010ditano dokumenata: 2");
 		assertTrue(new File(inbox, "carina-1.b2g").exists() && new File(inbox, "carina-2.b2g").exists());
 		assertFalse(new File(inbox, "ostaje.b2g").exists());
+		// no saved document is left open
+		for (File open : new File("/proc/self/fd").listFiles()) {
+			assertFalse(open.getCanonicalPath().startsWith(inbox.getPath()), open.getCanonicalPath());
+		}
 		assertEquals("(" + (controller.fileService.documentCounter(inbox) - controller.fileService.inboxMarkedCounter(inbox)) + "/"
 				+ controller.fileService.documentCounter(inbox) + ")", controller.navigatorButtonPanel.inboxCounterLabel.getText());
 		mark = statusMark();

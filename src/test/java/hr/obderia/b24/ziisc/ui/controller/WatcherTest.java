@@ -57,6 +57,18 @@ class WatcherTest {
 		assertNotNull(find(balloon, Label.class, l -> "Novi dokument u primljenim".equals(l.getText())));
 		assertEquals("(1/1)", controller.navigatorButtonPanel.inboxCounterLabel.getText());
 
+		// while the inbox folder is away for a time the watcher goes on, and then finds what is new
+		File inbox = new File(documents, "inbox");
+		File away = new File(documents, "inbox-away");
+		Dialog next = dialog();
+		assertTrue(inbox.renameTo(away));
+		click(next, "Odustani");
+		Dialog again = dialog();
+		assertTrue(away.renameTo(inbox));
+		writeDocument(inbox, "druga", "NCTSHR", "IE009", "druga obavijest");
+		click(again, "Odustani");
+		waitFor(() -> "(2/2)".equals(controller.navigatorButtonPanel.inboxCounterLabel.getText()));
+
 		MenuItem exit = icons[0].getPopupMenu().getItem(0);
 		assertEquals("Izlaz", exit.getLabel());
 		for (ActionListener listener : exit.getActionListeners()) {
