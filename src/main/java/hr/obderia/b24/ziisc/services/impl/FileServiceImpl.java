@@ -640,12 +640,7 @@ public class FileServiceImpl implements FileService {
 	 */
 	@Override
 	public File moveFileWithoutOverwrite(File file, File targetFolder) {
-		File destFile = new File(targetFolder + File.separator + file.getName());
-		for (int i = 2; destFile.exists(); i++) {
-			// Numbers are tried until a name is free, e.g. doc.b2g becomes doc_2.b2g, then
-			// doc_3.b2g. A name without ".b2g" gets the number at its end.
-			destFile = new File(targetFolder, file.getName().replaceFirst("(\\.b2g)?$", "_" + i + "$1"));
-		}
+		File destFile = getOverwriteSafeSaveAsFile(new File(targetFolder + File.separator + file.getName()), false);
 		try {
 			// Copy then delete, rather than rename. The returned File is the target even when the
 			// copy or delete failed.
@@ -672,7 +667,9 @@ public class FileServiceImpl implements FileService {
 			return saveAs;
 		} else {
 			// With doWarn, the user is warned and the existing file is still returned, so the
-			// caller writes over it. Otherwise it is renamed as in moveFileWithoutOverwrite.
+			// caller writes over it. Otherwise numbers are tried until a name is free, e.g.
+			// doc.b2g becomes doc_2.b2g, then doc_3.b2g. A name without ".b2g" gets the number at
+			// its end.
 			if (doWarn) {
 				 JOptionPane.showMessageDialog(
 						 Controller.getInstance().mainFrame,

@@ -86,6 +86,15 @@ class SigningTest {
 		return panel.documentFile;
 	}
 
+	/**
+	 * Clicks the client signature's status pane; returns the details dialog it opens.
+	 */
+	static Dialog details(MainDocumentPanel panel) throws Exception {
+		later(() -> panel.signaturesStatusPanel.clientSignature.dispatchEvent(
+				new MouseEvent(panel.signaturesStatusPanel.clientSignature, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		return dialog();
+	}
+
 	static Node signatureOf(File file) {
 		return controller.fileService.openAsDocument(file, true)
 				.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature").item(0);
@@ -109,9 +118,7 @@ class SigningTest {
 		String status = panel.signaturesStatusPanel.clientSignature.getText();
 		assertTrue(status.contains(SIGNER), status);
 		assertTrue(panel.signaturesStatusPanel.sendButton.isEnabled());
-		later(() -> panel.signaturesStatusPanel.clientSignature.dispatchEvent(
-				new MouseEvent(panel.signaturesStatusPanel.clientSignature, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-		Dialog details = dialog();
+		Dialog details = details(panel);
 		assertEquals("Detalji provjere potpisa", details.getTitle());
 		click(details, "OK");
 
@@ -192,9 +199,7 @@ class SigningTest {
 		idle();
 		assertTrue(panel.signaturesStatusPanel.clientSignature.getText().contains(SIGNER));
 		assertFalse(panel.signaturesStatusPanel.sendButton.isEnabled());
-		later(() -> panel.signaturesStatusPanel.clientSignature.dispatchEvent(
-				new MouseEvent(panel.signaturesStatusPanel.clientSignature, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-		Dialog details = dialog();
+		Dialog details = details(panel);
 		assertTrue(message(details).contains("Potpisani sadr\u017eaj je promijenjen."), message(details));
 		click(details, "OK");
 	}
@@ -265,9 +270,7 @@ class SigningTest {
 		MainDocumentPanel panel = open("Nacrti", "obrt.b2g");
 		later(() -> panel.signaturesStatusPanel.verifyClientSignatureButton.doClick());
 		idle();
-		later(() -> panel.signaturesStatusPanel.clientSignature.dispatchEvent(
-				new MouseEvent(panel.signaturesStatusPanel.clientSignature, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-		Dialog details = dialog();
+		Dialog details = details(panel);
 		JLabel label = find(details, JLabel.class, l -> String.valueOf(l.getText()).startsWith("<html>"));
 		javax.swing.text.Document shown = ((View) label.getClientProperty(BasicHTML.propertyKey)).getDocument();
 		String text = shown.getText(0, shown.getLength());

@@ -158,7 +158,7 @@ public class DocumentsTable extends JXTable {
             int modelRow = convertRowIndexToModel(selectedRow);
             int documentIndex = modelRow + model.getPageOffset() * model.getPageSize();
             // The cast requires column 5 of the sent list to hold a String.
-            String status = (String) model.getValueAt(modelRow, convertColumnIndexToModel(this.getSelectedColumn()));
+            String status = (String) model.getValueAt(modelRow, 5);
             // A fault shows the SOAP fault message and an unknown status fetches the sent
             // document. Both can change a row, so only they reach the refresh below.
             if (model.sentStatusFAULT.equals(status)) {
