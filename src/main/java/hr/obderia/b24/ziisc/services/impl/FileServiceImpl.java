@@ -7,6 +7,7 @@ import hr.obderia.b24.ziisc.services.impl.marshaller.MarshallerUtil;
 import hr.obderia.b24.ziisc.ui.components.configurator.ConfigureHandler;
 import hr.obderia.b24.ziisc.ui.components.frame.model.DocumentsTableModel;
 import hr.obderia.b24.ziisc.ui.components.frame.model.TableRow;
+import hr.obderia.b24.ziisc.ui.components.frame.panel.ListNavigatorPanel;
 import hr.obderia.b24.ziisc.ui.controller.Controller;
 import hr.synodor.b2gservice.model.document.B2GDocumentType;
 import hr.synodor.b2gservice.model.document.ObjectFactory;
@@ -364,7 +365,7 @@ public class FileServiceImpl implements FileService {
 			// Each accepted file is parsed up to three times: by JAXB, then twice as DOM.
 			b2gDocument = this.loadB2GDocument(f);
 			if (b2gDocument != null) {
-				if(model.listType == 2) {
+				if(model.listType == DocumentsTableModel.LIST_TYPE_INBOX) {
 					// Filter documents by number of signatures according to the selected filter.
 					String selectedFilter = controller.listNavigatorPanel.filterComboBox.getSelectedItem().toString();
 					// Matches the qualified name "ds:Signature" literally, so signatures under
@@ -373,9 +374,9 @@ public class FileServiceImpl implements FileService {
 					// always shown.
 					int numberOfSignatures = controller.fileService.openAsDocument(f, true).getElementsByTagName("ds:Signature").getLength();
 					
-					if("Moji dokumenti".equals(selectedFilter) && numberOfSignatures == 1) {
+					if(ListNavigatorPanel.FILTER_COMBO_BOX_RESP.equals(selectedFilter) && numberOfSignatures == 1) {
 						continue;						
-					} else if("Carinski dokumenti".equals(selectedFilter) && numberOfSignatures == 2) {
+					} else if(ListNavigatorPanel.FILTER_COMBO_BOX_SRVC.equals(selectedFilter) && numberOfSignatures == 2) {
 						continue;
 					}
 				}
@@ -413,12 +414,12 @@ public class FileServiceImpl implements FileService {
 				}
 				
 				Object anyType = null;
-				if(model.listType == 0) {
-					// listType 0 shows whether any certificate is present. listType 1 shows send
+				if(model.listType == DocumentsTableModel.LIST_TYPE_DRAFTS) {
+					// Drafts show whether any certificate is present. The sent list shows send
 					// status from sidecar files. Any other listType leaves the value null.
 					anyType = new Boolean(certNodeList.getLength()>0);
 				}
-				if(model.listType == 1) {
+				if(model.listType == DocumentsTableModel.LIST_TYPE_SENT) {
 					// The fault marker is checked first, so with both "a.b2g.soapfault" and
 					// "a.b2g.unknown" present the status is FAULT.
 					if (new File(f.getAbsolutePath() + ".soapfault").exists()) {

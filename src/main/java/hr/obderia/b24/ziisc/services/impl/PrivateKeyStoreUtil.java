@@ -77,7 +77,7 @@ public class PrivateKeyStoreUtil {
 					Object[] msg = { pass };
 					int res = JOptionPane.showOptionDialog(Controller
 							.getInstance().mainFrame, msg, "Unesi pin:",
-							JOptionPane.OK_CANCEL_OPTION, -1, null, new Object[] { "OK", "CANCEL" }, "");
+							JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new Object[] { "OK", "CANCEL" }, "");
 					if (res == JOptionPane.OK_OPTION) {
 						pin = pass.getPassword();
 					} else {

@@ -70,7 +70,7 @@ public class WebService {
         
         if (ConfigureHandler.CONFIG_USE_CARD_FOR_AUTHENTICATION) {
             try {
-                keystore = new PrivateKeyStoreUtil("card_keystore").initPrivateKeystore();
+                keystore = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.CARD_KEYSTORE).initPrivateKeystore();
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(
                                 Controller.getInstance().mainFrame, 
@@ -78,7 +78,7 @@ public class WebService {
                 return null;
             }
         } else {
-            keystore = new PrivateKeyStoreUtil("soft_keystore").initPrivateKeystore();
+            keystore = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.SOFT_KEYSTORE).initPrivateKeystore();
         }
             
         if (keystore == null) {

@@ -277,13 +277,13 @@ public class Controller {
 			} else {
 				listDrafts();
 			}
-		} else if (0 == model.listType){ //param used for navigation only
+		} else if (DocumentsTableModel.LIST_TYPE_DRAFTS == model.listType){ //param used for navigation only
 			listDrafts();
-		} else if (1 == model.listType){ //param used for navigation only
+		} else if (DocumentsTableModel.LIST_TYPE_SENT == model.listType){ //param used for navigation only
 			listSent();
-		} else if (2 == model.listType){ //param used for navigation only
+		} else if (DocumentsTableModel.LIST_TYPE_INBOX == model.listType){ //param used for navigation only
 			listInbox();
-		} else if (3 == model.listType){ //param used for navigation only
+		} else if (DocumentsTableModel.LIST_TYPE_ARCHIVE == model.listType){ //param used for navigation only
 			listArchive();
 		} else {
 			listDrafts();
@@ -583,7 +583,7 @@ public class Controller {
 			// Write document data and payload to DisplayB2GDocumentPanel
 			doDisplayB2GDocument(b2gFile, mainDocumentPanel);
 			// Create marker file if inbox item selected to be read
-			if (documentContentPanel.listDocumentsPanel.documentsTable.model.listType == 2
+			if (documentContentPanel.listDocumentsPanel.documentsTable.model.listType == DocumentsTableModel.LIST_TYPE_INBOX
 					&& b2gFile.getParent().equals(new File(ConfigureHandler.inboxFolder).getPath())){
 				File markerFile = new File(ConfigureHandler.inboxFolder + File.separator + b2gFile.getName() + ".marker");
 				try {
@@ -658,14 +658,14 @@ public class Controller {
 		// keystore from either source also aborts, silently.
 		if (ConfigureHandler.CONFIG_USE_CARD_FOR_SIGNATURE){
 			try{
-				keystore = new PrivateKeyStoreUtil("card_keystore").initPrivateKeystore();
+				keystore = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.CARD_KEYSTORE).initPrivateKeystore();
 			} catch (Exception e){
 				JOptionPane.showMessageDialog(mainFrame, "Neuspješna inicijalizacija keystor-a!"+
 						"\nProvjerite da li je kartica umetnuta.");
 				return;
 			}
 		} else{
-			keystore = new PrivateKeyStoreUtil("soft_keystore").initPrivateKeystore();
+			keystore = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.SOFT_KEYSTORE).initPrivateKeystore();
 		}
 		if (keystore==null){
 			return;
@@ -943,27 +943,26 @@ public class Controller {
         DocumentsTableModel model = documentContentPanel.listDocumentsPanel.documentsTable.model;
 		int res = JOptionPane.showConfirmDialog(mainFrame, deleteConfirmText,
 				deleteTitle, JOptionPane.OK_CANCEL_OPTION);
-		// 0 is JOptionPane.OK_OPTION.
-		if (0 == res){
+		if (JOptionPane.OK_OPTION == res){
 			for (File f : selectedFiles){
 				// Companion files are removed only after the document itself is deleted: ".marker"
 				// for inbox items, ".soapfault" and ".unknown" for sent items.
 				if (f.delete()){
-					if (model.listType == 2){
+					if (model.listType == DocumentsTableModel.LIST_TYPE_INBOX){
 						// Also delete marker file
 						File markerFile = new File(ConfigureHandler.inboxFolder + File.separator + f.getName() + ".marker");
 						if (markerFile.exists()){
 							markerFile.delete();
 						}
 					}
-					if (model.listType == 1){
+					if (model.listType == DocumentsTableModel.LIST_TYPE_SENT){
 						// Also delete soapfault file
 						File markerFile = new File(ConfigureHandler.sentFolder + File.separator + f.getName() + ".soapfault");
 						if (markerFile.exists()){
 							markerFile.delete();
 						}
 					}
-					if (model.listType == 1){
+					if (model.listType == DocumentsTableModel.LIST_TYPE_SENT){
 						// Also delete unknown file
 						File markerFile = new File(ConfigureHandler.sentFolder + File.separator + f.getName() + ".unknown");
 						if (markerFile.exists()){
@@ -995,17 +994,17 @@ public class Controller {
 		}
 		mainFrame.setCursor(Cursor.getDefaultCursor());
 		// Update drafts label
-		if (0 == model.listType){
+		if (DocumentsTableModel.LIST_TYPE_DRAFTS == model.listType){
 			navigatorButtonPanel.draftsCounterLabel.setText("("+
 			fileService.documentCounter(new File(ConfigureHandler.draftsFolder))+")");
-		} else if (1 == model.listType){
+		} else if (DocumentsTableModel.LIST_TYPE_SENT == model.listType){
 			navigatorButtonPanel.sentCounterLabel.setText("("+
 			fileService.documentCounter(new File(ConfigureHandler.sentFolder))+")");
-		} else if (2 == model.listType){
+		} else if (DocumentsTableModel.LIST_TYPE_INBOX == model.listType){
 			int inboxCounter = getInstance().fileService.documentCounter(new File(ConfigureHandler.inboxFolder));
 			int inboxMarkedCounter = getInstance().fileService.inboxMarkedCounter(new File(ConfigureHandler.inboxFolder));
 			navigatorButtonPanel.inboxCounterLabel.setText("("+ (inboxCounter - inboxMarkedCounter) +"/"+ inboxCounter + ")");
-		} else if (3 == model.listType){
+		} else if (DocumentsTableModel.LIST_TYPE_ARCHIVE == model.listType){
 			navigatorButtonPanel.archiveCounterLabel.setText("("+
 			fileService.documentCounter(new File(ConfigureHandler.archiveFolder))+")");
 		}
@@ -1023,14 +1022,14 @@ public class Controller {
         for (File f : selectedFiles){
         	try {
 				fileService.moveFileWithoutOverwrite(f, new File(ConfigureHandler.archiveFolder));
-				if (model.listType == 2){
+				if (model.listType == DocumentsTableModel.LIST_TYPE_INBOX){
 					// Also delete marker file
 					File markerFile = new File(ConfigureHandler.inboxFolder + File.separator + f.getName() + ".marker");
 					if (markerFile.exists()){
 						FileUtils.forceDelete(markerFile);
 					}
 				}
-				if (model.listType == 1){
+				if (model.listType == DocumentsTableModel.LIST_TYPE_SENT){
 					// Also delete soapfault file
 					File markerFile = new File(ConfigureHandler.sentFolder + File.separator + f.getName() + ".soapfault");
 					if (markerFile.exists()){
@@ -1054,13 +1053,13 @@ public class Controller {
 			}
         }
         // Update archive label
-		if (3 == model.listType){
+		if (DocumentsTableModel.LIST_TYPE_ARCHIVE == model.listType){
 			navigatorButtonPanel.archiveCounterLabel.setText("("+
 			fileService.documentCounter(new File(ConfigureHandler.archiveFolder))+")");
-		} else if (1 == model.listType){
+		} else if (DocumentsTableModel.LIST_TYPE_SENT == model.listType){
 			navigatorButtonPanel.sentCounterLabel.setText("("+
 			fileService.documentCounter(new File(ConfigureHandler.sentFolder))+")");
-		} else if (2 == model.listType){
+		} else if (DocumentsTableModel.LIST_TYPE_INBOX == model.listType){
 			int inboxCounter = getInstance().fileService.documentCounter(new File(ConfigureHandler.inboxFolder));
 			int inboxMarkedCounter = getInstance().fileService.inboxMarkedCounter(new File(ConfigureHandler.inboxFolder));
 			navigatorButtonPanel.inboxCounterLabel.setText("("+ (inboxCounter - inboxMarkedCounter) +"/"+ inboxCounter + ")");
@@ -1079,7 +1078,7 @@ public class Controller {
 		log.info("Invoking doSendSelectedDocuments ...");
 		int res = JOptionPane.showConfirmDialog(mainFrame, sendConfirmText,
 				sendConfirmTitle, JOptionPane.OK_CANCEL_OPTION);
-		if (0 == res){
+		if (JOptionPane.OK_OPTION == res){
 			DocumentsTableModel model = documentContentPanel.listDocumentsPanel.documentsTable.model;
 			Object[][] data = model.data;
 			ArrayList<File> documents = new ArrayList<File>();
@@ -1089,7 +1088,7 @@ public class Controller {
 				// row selection, so with pageSize 20 and pageOffset 1, row 0 maps to data[20].
 				int realRow = row + (model.getPageOffset() * model.getPageSize());
 				// we need realRows to get right row from documentsTable
-				if (data.length > 0 && realRow < data.length && (Boolean)data[realRow][5]){
+				if (data.length > 0 && realRow < data.length && (Boolean)data[realRow][DocumentsTableModel.COLUMN_BOOLEAN]){
 					File file = documentContentPanel.listDocumentsPanel.documentsTable.model.documents[realRow];
 					documents.add(file);
 				}
@@ -1271,7 +1270,7 @@ public class Controller {
 		log.info("Invoking doHelpSaveCert ...");
 		KeyStore keystore = null;
 		try{
-			keystore = new PrivateKeyStoreUtil("card_keystore").initPrivateKeystore();
+			keystore = new PrivateKeyStoreUtil(PrivateKeyStoreUtil.CARD_KEYSTORE).initPrivateKeystore();
 		} catch (Exception e){
 			JOptionPane.showMessageDialog(mainFrame, "Neuspješna inicijalizacija keystor-a!"+
 					"\nProvjerite da li je kartica umetnuta.");
@@ -1357,7 +1356,7 @@ public class Controller {
 	private void listDrafts() {
 		mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		//Set documentsTable.model listType property
-        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(0);
+        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(DocumentsTableModel.LIST_TYPE_DRAFTS);
         // Delegate to componentStateHandler and update DocumentsTableModel state
         componentStateHandler.handleListDrafts();
         CardLayout cardLayout = (CardLayout)documentContentPanel.getLayout();
@@ -1371,7 +1370,7 @@ public class Controller {
 	public void listSent() {
 		mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		//Set documentsTable.model listType property
-        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(1);
+        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(DocumentsTableModel.LIST_TYPE_SENT);
         // Delegate to componentStateHandler and update DocumentsTableModel state
         componentStateHandler.handleListSent();
         CardLayout cardLayout = (CardLayout)documentContentPanel.getLayout();
@@ -1385,7 +1384,7 @@ public class Controller {
 	private void listInbox() {
 		mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		//Set documentsTable.model listType property
-        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(2);
+        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(DocumentsTableModel.LIST_TYPE_INBOX);
         // Delegate to componentStateHandler and update DocumentsTableModel state
         componentStateHandler.handleListInbox();
         CardLayout cardLayout = (CardLayout)documentContentPanel.getLayout();
@@ -1401,7 +1400,7 @@ public class Controller {
 	private void listArchive() {
 		mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		//Set documentsTable.model listType property
-        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(3);
+        documentContentPanel.listDocumentsPanel.documentsTable.switchTable(DocumentsTableModel.LIST_TYPE_ARCHIVE);
         // Delegate to componentStateHandler and update DocumentsTableModel state
         componentStateHandler.handleListArchive();
         CardLayout cardLayout = (CardLayout)documentContentPanel.getLayout();

@@ -73,7 +73,7 @@ public class StatusBar extends JXStatusBar {
 		add(panel, c1);
 
 		// The progress bar gets a fixed width of 150 px, and the message panel fills the rest.
-		JXStatusBar.Constraint c2 = new JXStatusBar.Constraint(50 + 100);
+		JXStatusBar.Constraint c2 = new JXStatusBar.Constraint(150);
 		progressBar = new JProgressBar();
 		add(progressBar, c2);
 

@@ -60,13 +60,13 @@ public class ToolBar extends JToolBar {
 		this.setLayout(thisLayout);
 		// All buttons share one baseline-aligned row.
 		thisLayout.setVerticalGroup(thisLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-				.addComponent(this.createButton, GroupLayout.Alignment.BASELINE, 0, -1, Short.MAX_VALUE)
-				.addComponent(this.openButton, GroupLayout.Alignment.BASELINE, 0, -1, Short.MAX_VALUE)
-				.addComponent(this.deleteButton, GroupLayout.Alignment.BASELINE, 0, -1, Short.MAX_VALUE)
-				.addComponent(this.archiveButton, GroupLayout.Alignment.BASELINE, 0, -1, Short.MAX_VALUE)
-				.addComponent(this.sendButton, GroupLayout.Alignment.BASELINE, 0, -1, Short.MAX_VALUE)
-				.addComponent(this.retrieveButton, GroupLayout.Alignment.BASELINE, 0, -1, Short.MAX_VALUE)
-				.addComponent(this.carinaButton, GroupLayout.Alignment.BASELINE, 0, -1, Short.MAX_VALUE)
+				.addComponent(this.createButton, GroupLayout.Alignment.BASELINE, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(this.openButton, GroupLayout.Alignment.BASELINE, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(this.deleteButton, GroupLayout.Alignment.BASELINE, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(this.archiveButton, GroupLayout.Alignment.BASELINE, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(this.sendButton, GroupLayout.Alignment.BASELINE, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(this.retrieveButton, GroupLayout.Alignment.BASELINE, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(this.carinaButton, GroupLayout.Alignment.BASELINE, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addComponent(this.separator, GroupLayout.Alignment.CENTER, 0, 2, Short.MAX_VALUE));
 		// Buttons have fixed widths. The flexible gap before carinaButton can grow without limit,
 		// which pushes that button to the right edge.

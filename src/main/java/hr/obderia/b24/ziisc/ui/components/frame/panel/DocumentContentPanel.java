@@ -31,7 +31,7 @@ public class DocumentContentPanel
 	{
 		super();
 
-		mainTabbedPane.setTabShape(1);
+		mainTabbedPane.setTabShape(JideTabbedPane.SHAPE_WINDOWS);
 		mainTabbedPane.setShowCloseButtonOnTab(true);
 		mainTabbedPane.addChangeListener(new ChangeListener()
 		{

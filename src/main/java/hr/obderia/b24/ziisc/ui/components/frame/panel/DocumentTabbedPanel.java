@@ -41,7 +41,7 @@ public class DocumentTabbedPanel
 		basicDocumentForm = new BasicDocumentForm(mainDocumentPanel);
 		displayB2GDocumentPanel = new DisplayB2GDocumentPanel();
 
-		setTabShape(1);
+		setTabShape(JideTabbedPane.SHAPE_WINDOWS);
 		setTabPlacement(JideTabbedPane.BOTTOM);
 		this.addTab(basicFormLabel, null, basicDocumentForm, null);
 		this.addTab(b2gDocLabel, null, displayB2GDocumentPanel, null);

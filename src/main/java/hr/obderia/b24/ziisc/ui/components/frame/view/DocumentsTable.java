@@ -18,7 +18,7 @@ import javax.swing.table.TableRowSorter;
 import org.jdesktop.swingx.JXTable;
 
 /**
- * Table of documents for the current list type; model.listType 1 is treated as the sent list with
+ * Table of documents for the current list type; LIST_TYPE_SENT is treated as the sent list with
  * a clickable status in column 5.
  */
 public class DocumentsTable extends JXTable {
@@ -33,9 +33,9 @@ public class DocumentsTable extends JXTable {
     public DocumentsTable() {
         // model tabele sa dokumentima podataka..
         model = new DocumentsTableModel();
-        // Data for list type 0 must be loaded before line 36 asks the model whether there are
+        // The drafts must be loaded before the send button asks the model whether there are
         // documents to sign.
-        model.setListTypeAndLoadData(0);
+        model.setListTypeAndLoadData(DocumentsTableModel.LIST_TYPE_DRAFTS);
         // gumb za slanje je ukljucen samo ako ima dokumenata za potpis..
         Controller.getInstance().componentStateHandler.handleDisplayDocumentList();
         Controller.getInstance().componentStateHandler.doEnableSendButton(model.areThereDocumentsToSign());
@@ -80,7 +80,7 @@ public class DocumentsTable extends JXTable {
             public void mouseMoved(MouseEvent e) {
                 // In other list types the cursor is never changed here and keeps whatever was last
                 // set.
-                if (model.listType == 1) {
+                if (model.listType == DocumentsTableModel.LIST_TYPE_SENT) {
                     Point p = e.getPoint();
                     int rowIndex = rowAtPoint(p);
                     int colIndex = columnAtPoint(p);
@@ -152,7 +152,7 @@ public class DocumentsTable extends JXTable {
                                                                 // selection is
                                                                 // row in focus
         // ako je tabela poslatih poruka i klik je na kolonu 5 (sentStatus)
-        if (model.listType == 1 && convertColumnIndexToModel(this.getSelectedColumn()) == 5) {
+        if (model.listType == DocumentsTableModel.LIST_TYPE_SENT && convertColumnIndexToModel(this.getSelectedColumn()) == 5) {
             // The view row (sorted) is turned into the model row of this page, and that into the
             // absolute index of model.documents.
             int modelRow = convertRowIndexToModel(selectedRow);
