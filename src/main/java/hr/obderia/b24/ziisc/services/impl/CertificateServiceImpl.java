@@ -84,7 +84,7 @@ public class CertificateServiceImpl implements CertificateService {
 			}
 		}
 		dialog.certificateComboBox.setModel(new DefaultComboBoxModel(dialog.aliasMap.keySet().toArray()));
-		dialog.invalidCetrList.setModel(new DefaultComboBoxModel(invalid.toArray()));
+		dialog.invalidCertList.setModel(new DefaultComboBoxModel(invalid.toArray()));
 		dialog.cityTextField.setText(ConfigureHandler.CONFIG_SPP_CITY);
 		dialog.stateTextField.setText(ConfigureHandler.CONFIG_SPP_STATE);
 		dialog.codeTextField.setText(ConfigureHandler.CONFIG_SPP_CODE);

@@ -49,7 +49,7 @@ public class ConfigureJDialog extends JDialog {
 
 	protected JTextField b2gDocumentsDirTextField;
 
-	private JLabel bagDocumentsDirLabel;
+	private JLabel b2gDocumentsDirLabel;
 
 	protected JTextField countryTextField;
 
@@ -165,8 +165,9 @@ public class ConfigureJDialog extends JDialog {
 				public void actionPerformed(ActionEvent e) {
 					// The action command is the button text unless set otherwise, and that text
 					// comes from the resource map. So the flag is false only when the text equals
-					// "Zatvori", ignoring case, and changing the label changes this argument.
-					ConfigureHandler.getInstance().doCancel(!"Zatvori".equalsIgnoreCase(e.getActionCommand()));
+					// CANCEL_BTN_ALT_NAME, ignoring case, and changing the label changes this
+					// argument.
+					ConfigureHandler.getInstance().doCancel(!ConfigureHandler.CANCEL_BTN_ALT_NAME.equalsIgnoreCase(e.getActionCommand()));
 				}
 			});
 			getContentPane().add(cancelButton, new CellConstraints("4, 39, 1, 1, right, default"));
@@ -231,9 +232,9 @@ public class ConfigureJDialog extends JDialog {
 			getContentPane().add(codeTextField, new CellConstraints("4, 25, 1, 1, default, default"));
 			countryTextField = new JTextField();
 			getContentPane().add(countryTextField, new CellConstraints("4, 27, 1, 1, default, default"));
-			bagDocumentsDirLabel = new JLabel();
-			getContentPane().add(bagDocumentsDirLabel, new CellConstraints("2, 12, 1, 1, default, default"));
-			bagDocumentsDirLabel.setName("bagDocumentsDirLabel");
+			b2gDocumentsDirLabel = new JLabel();
+			getContentPane().add(b2gDocumentsDirLabel, new CellConstraints("2, 12, 1, 1, default, default"));
+			b2gDocumentsDirLabel.setName("b2gDocumentsDirLabel");
 			b2gDocumentsDirTextField = new JTextField();
 			getContentPane().add(b2gDocumentsDirTextField, new CellConstraints("4, 12, 1, 1, default, default"));
 			signatureKeyStoreLabel = new JLabel();

@@ -60,7 +60,7 @@ public class SignatureDialog extends JDialog {
     private JLabel cityLabel;
     private JLabel certificateLabel;
     private JLabel sppLabel;
-    public JList invalidCetrList;
+    public JList invalidCertList;
     private JLabel invalidCertsLabel;
     /**
      * Maps the text shown in certificateComboBox to a certificate alias. It must be set before OK
@@ -127,12 +127,12 @@ public class SignatureDialog extends JDialog {
             getContentPane().add(jScrollPane1, new CellConstraints("4, 12, 1, 1, default, default"));
 
             // DefaultComboBoxModel also implements ListModel, so it can back a JList.
-            ListModel ivalidCetrListModel =
+            ListModel invalidCertListModel =
                     new DefaultComboBoxModel(
                     new String[]{"Item One", "Item Two"});
-            invalidCetrList = new JList();
-            jScrollPane1.setViewportView(invalidCetrList);
-            invalidCetrList.setModel(ivalidCetrListModel);
+            invalidCertList = new JList();
+            jScrollPane1.setViewportView(invalidCertList);
+            invalidCertList.setModel(invalidCertListModel);
 
             sppLabel = new JLabel();
             getContentPane().add(sppLabel, new CellConstraints("4, 14, 1, 1, default, default"));
