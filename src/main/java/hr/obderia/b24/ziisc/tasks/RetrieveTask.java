@@ -86,7 +86,6 @@ public class RetrieveTask extends Task {
                 ServiceFault serviceFault = (ServiceFault)e;
                 String code = serviceFault.getFaultInfo().getCode();
                 String msg = serviceFault.getFaultInfo().getMsg();
-                serviceFault.getFaultInfo().getDetails();
                 serviceFaultInfo = code + " - " + msg;
             }    
             statusBar.setStatusText(errMsg + serviceFaultInfo);

@@ -922,17 +922,13 @@ public class Controller {
 				.references("#"+contentId)
 				.withTransformations(new String[]{"http://www.w3.org/2001/10/xml-exc-c14n#"})
 				.build();
-		try {
-			signatureBuilder.addReference(headerReference)
-					.addReference(contentReference)
-					.withSignatureIdentifier("SignatureId")
-					.withSignatureValueIdentifier("SignatureValueId")
-					.asChildOf(doc.getFirstChild())
-					.build()
-					.create();
-		} catch (Exception e) {
-			throw e;
-		}
+		signatureBuilder.addReference(headerReference)
+				.addReference(contentReference)
+				.withSignatureIdentifier("SignatureId")
+				.withSignatureValueIdentifier("SignatureValueId")
+				.asChildOf(doc.getFirstChild())
+				.build()
+				.create();
 		fileService.saveB2GDocument(file, doc);
 	}
 

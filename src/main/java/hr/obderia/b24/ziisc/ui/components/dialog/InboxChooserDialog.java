@@ -58,8 +58,7 @@ public class InboxChooserDialog extends JDialog {
                 public void valueChanged(ListSelectionEvent e) {
                     // OK is enabled only while at least one entry is selected. Because it also
                     // starts disabled, the OK handler never sees an empty selection.
-                    boolean test = (appIdList.getSelectedIndices().length > 0);
-                    okButton.setEnabled(test);
+                    okButton.setEnabled(appIdList.getSelectedIndices().length > 0);
                 }
             });
             jScrollPane2.setViewportView(appIdList);

@@ -22,7 +22,7 @@ public class TrayPopupMenu extends PopupMenu {
      */
     public void initialize() {
         ResourceMap resourceMap = Application.getInstance().getContext().getResourceMap(getClass());
-        // Injection must come before line 297, or exitLabel is still null.
+        // Injection must come before the label is set, or exitLabel is still null.
         resourceMap.injectFields(this);
         exit.setLabel(exitLabel);
         exit.addActionListener(new ActionListener() {

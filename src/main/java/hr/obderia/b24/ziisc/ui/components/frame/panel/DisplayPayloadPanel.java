@@ -41,7 +41,6 @@ public class DisplayPayloadPanel
 			JTextArea textArea = new JTextArea();
 			textArea.setEditable(false);
 			textArea.setText(content.toString());
-			JScrollPane textAreaScrollPane = new JScrollPane(textArea);
 			this.add(new JScrollPane(textArea));
 
 		}

@@ -21,20 +21,19 @@ public class DocumentsTableCellRenderer extends DefaultTableCellRenderer {
     public DocumentsTableCellRenderer() {
         // inicijalizacija locale...
         Locale currentLocale = new Locale("hr");// get croatian locale
-        // getLocale() at line 205 uses this locale to write month names in Croatian.
+        // getLocale() in getTableCellRendererComponent uses this locale to write month names in
+        // Croatian.
         setLocale(currentLocale);// za format datuma...
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         DocumentsTableModel model = (DocumentsTableModel) table.getModel();
-        int r = row;
-        int c = column;
         // One renderer instance paints every cell, so the icon is cleared first or it would carry
         // over to the next cell.
         setIcon(null);
         switch (model.listType) {
-            case 1 :
+            case DocumentsTableModel.LIST_TYPE_SENT :
                 if (column == 5)/*poslano*/{
                     // value must not be null in column 5 of the sent list.
                     if (value.equals(model.sentStatusFAULT))
@@ -45,7 +44,7 @@ public class DocumentsTableCellRenderer extends DefaultTableCellRenderer {
                         setIcon(new ImageIcon(DocumentsTableModel.class.getResource("resources/icons/tick2.png")));
                 }
                 break;
-            case 2 :
+            case DocumentsTableModel.LIST_TYPE_INBOX :
                 if (column == 0 /*obradeno*/) {
                     // A marker file named after the cell value in the inbox folder means the
                     // document was processed. It is checked on disk each time the cell is painted.
